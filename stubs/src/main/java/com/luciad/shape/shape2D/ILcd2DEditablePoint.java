@@ -1,0 +1,9 @@
+// Stand-in for the absent GIS SDK.
+package com.luciad.shape.shape2D;
+
+import com.luciad.shape.ILcdPoint;
+
+public interface ILcd2DEditablePoint extends ILcdPoint {
+
+  void move2D(double aX, double aY);
+}

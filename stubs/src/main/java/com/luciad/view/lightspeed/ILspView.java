@@ -1,0 +1,12 @@
+// Stand-in for the absent GIS SDK: a Lightspeed map view, which the renderer implements.
+package com.luciad.view.lightspeed;
+
+import com.luciad.view.ILcdView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+
+public interface ILspView extends ILcdView {
+
+  void addLayer(ILspLayer aLayer);
+
+  void removeLayer(ILspLayer aLayer);
+}

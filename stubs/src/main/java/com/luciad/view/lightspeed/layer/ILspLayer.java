@@ -1,0 +1,7 @@
+// Stand-in for the absent GIS SDK: a Lightspeed layer, which the renderer implements.
+package com.luciad.view.lightspeed.layer;
+
+import com.luciad.view.ILcdLayer;
+
+public interface ILspLayer extends ILcdLayer {
+}
