@@ -4,4 +4,7 @@ package com.luciad.view.lightspeed.layer;
 import com.luciad.view.ILcdLayer;
 
 public interface ILspLayer extends ILcdLayer {
+
+  enum LayerType {
+  }
 }
