@@ -5,6 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.realtime.radar.TLinRadar;
 import com.luciad.internal.realtime.radar.TLinRadarAccessor;
+import com.luciad.internal.realtime.radar.TLinRadarFactory;
 import com.luciad.internal.realtime.radar.TLinRadarSweep;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
@@ -38,7 +39,7 @@ public class TLcdRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
   private final TLinRadar radar;
 
   public TLcdRadar(TLcdDataType aDataType) {
-    radar = new TLinRadar(aDataType);
+    radar = TLinRadarFactory.get().create(aDataType);
   }
 
   /**

@@ -11,6 +11,7 @@ public class TLcdXYBounds implements ILcd2DEditableBounds {
   protected final TLcdXYPoint fLocation;
   protected double fWidth;
   protected double fHeight;
+  private boolean fDefined = true;
 
   public TLcdXYBounds() {
     this(0, 0, 0, 0);
@@ -94,6 +95,13 @@ public class TLcdXYBounds implements ILcd2DEditableBounds {
   @Override
   public ILcd3DEditableBounds cloneAs3DEditableBounds() {
     return new TLcdXYZBounds(fLocation.getX(), fLocation.getY(), getLocation().getZ(), fWidth, fHeight, getDepth());
+  }
+
+  /**
+   * Marks these bounds as holding a real extent or not.
+   */
+  public void setDefined(boolean aDefined) {
+    fDefined = aDefined;
   }
 
   @Override

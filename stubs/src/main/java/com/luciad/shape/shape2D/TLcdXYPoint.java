@@ -35,6 +35,10 @@ public class TLcdXYPoint implements ILcd2DEditablePoint {
     fY = aY;
   }
 
+  public ILcd2DEditablePoint cloneAs2DEditablePoint() {
+    return new TLcdXYPoint(fX, fY);
+  }
+
   @Override
   public String toString() {
     return getClass().getSimpleName() + "(" + getX() + ", " + getY() + ", " + getZ() + ")";

@@ -3,10 +3,13 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.services.ILspViewServices;
 
 public interface ILspView extends ILcdView {
 
   void addLayer(ILspLayer aLayer);
 
   void removeLayer(ILspLayer aLayer);
+
+  ILspViewServices getServices();
 }

@@ -228,7 +228,7 @@ class RadarVideoPainter extends TLspShapePainter {
 
     ILcdGL gl = aGLDrawable.getGL();
     TLspRadarVideoStyle style = getStyle( aPass, aRadar, aContext );
-    RadarCacheEntry cacheEntry = getCacheEntry( aRadar, aPass, aContext );
+    RadarSweepCache cacheEntry = getCacheEntry( aRadar, aPass, aContext );
     cacheEntry.updateSweepBuffers( aRadar, style );
     RadarTiledTexture tiledTexture = getTiledTexture( aRadar, aContext, aGLDrawable );
     tiledTexture.updateFromCache( aGLDrawable, cacheEntry );
@@ -327,19 +327,19 @@ class RadarVideoPainter extends TLspShapePainter {
     return style;
   }
 
-  private RadarCacheEntry getCacheEntry( TLinRadar aRadar, TLspPaintPass aPass, final TLspContext aContext ) {
+  private RadarSweepCache getCacheEntry( TLinRadar aRadar, TLspPaintPass aPass, final TLspContext aContext ) {
     ILcdMultiKeyCache mkc = aContext.getView().getServices().getMultiKeyCache();
     // The pass, the world reference and this painter are part of the key. A change in any of them
     // gets a separate entry and a new vertex array.
     Object[] key = new Object[]{ aRadar , aRadar.getIdentifier(), aPass, aContext.getXYZWorldReference(), this };
-    RadarCacheEntry ce = (RadarCacheEntry) mkc.get( key );
+    RadarSweepCache ce = (RadarSweepCache) mkc.get( key );
     if ( ce == null ) {
       ILspVertexArray va = createVertexArray( aRadar, aContext );
-      ce = new RadarCacheEntry( aContext.getModelReference(), aRadar, va, aRadar.getStartTime() );
+      ce = new RadarSweepCache( aContext.getModelReference(), aRadar, va, aRadar.getStartTime() );
       mkc.put( key, ce );
     }
     else if ( !ce.matchesRadar( aContext.getModelReference(), aRadar ) ) {
-      final RadarCacheEntry finalCe = ce;
+      final RadarSweepCache finalCe = ce;
       finalCe.updateRange( aRadar );
       Runnable r = () -> {
         TLspContext context = TLinAsynchronousContext.get( aContext.getLayer(), aContext.getView() );

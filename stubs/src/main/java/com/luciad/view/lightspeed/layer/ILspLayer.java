@@ -4,4 +4,10 @@ package com.luciad.view.lightspeed.layer;
 import com.luciad.view.ILcdLayer;
 
 public interface ILspLayer extends ILcdLayer {
+
+  /**
+   * How a layer is painted; which types there are is the renderer's business.
+   */
+  enum LayerType {
+  }
 }
