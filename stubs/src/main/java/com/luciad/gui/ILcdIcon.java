@@ -1,4 +1,4 @@
-// Stand-in for the absent GIS SDK: an icon, which the renderer paints.
+// Stand-in for the absent GIS SDK: an icon.
 package com.luciad.gui;
 
 public interface ILcdIcon {

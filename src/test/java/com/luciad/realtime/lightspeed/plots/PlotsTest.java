@@ -10,9 +10,9 @@ import static org.junit.Assert.assertTrue;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ALcdModel;
 import com.luciad.model.ILcdModel;
+import com.luciad.realtime.lightspeed.radarvideo.TLspRadarVideoStyle;
 import com.luciad.view.lightspeed.ELspQualityHint;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 
 import java.awt.Color;
@@ -71,8 +71,7 @@ public class PlotsTest {
     assertNull(iconCopy.getDensityIndexColorModel());
 
     // A style that is no plot style leaves the builder as it was.
-    assertEquals(3, TLspPlotStyle.newBuilder().scale(3).all(new ALspStyle() {
-    }).build().getScale(), 0);
+    assertEquals(3, TLspPlotStyle.newBuilder().scale(3).all(TLspRadarVideoStyle.newBuilder().build()).build().getScale(), 0);
   }
 
   @Test

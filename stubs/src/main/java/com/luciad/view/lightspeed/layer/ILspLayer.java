@@ -5,6 +5,9 @@ import com.luciad.view.ILcdLayer;
 
 public interface ILspLayer extends ILcdLayer {
 
+  /**
+   * How a layer is painted; which types there are is the renderer's business.
+   */
   enum LayerType {
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the absent GIS SDK: the state in which the renderer paints an object.
+// Stand-in for the absent GIS SDK: the state objects are painted in.
 package com.luciad.view.lightspeed.layer;
 
 public enum TLspPaintState {

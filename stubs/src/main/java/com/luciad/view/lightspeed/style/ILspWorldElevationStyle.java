@@ -1,4 +1,4 @@
-// Stand-in for the absent GIS SDK: a style painted relative to the world's elevation.
+// Stand-in for the absent GIS SDK: a style that says how objects stand with respect to the terrain.
 package com.luciad.view.lightspeed.style;
 
 public interface ILspWorldElevationStyle {

@@ -23,6 +23,7 @@ public abstract class TLspPlotStyle extends ALspStyle {
   private final ILcdIcon fIcon;
 
   protected TLspPlotStyle(Builder<?> aBuilder) {
+    super(0);
     fElevationMode = aBuilder.fElevationMode;
     fVisibility = aBuilder.fVisibility;
     fScale = aBuilder.fScale;
@@ -77,7 +78,7 @@ public abstract class TLspPlotStyle extends ALspStyle {
     return fIcon;
   }
 
-  public abstract static class Builder<B extends Builder<B>> {
+  public abstract static class Builder<B extends Builder<B>> extends ALspStyle.Builder<B> {
 
     private ILspWorldElevationStyle.ElevationMode fElevationMode;
     private boolean fVisibility = true;
