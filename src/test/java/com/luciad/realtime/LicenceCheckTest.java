@@ -14,6 +14,8 @@ public class LicenceCheckTest {
   public void licensedClassesRefuseToLoad() {
     assertRefusesToLoad("com.luciad.realtime.TLcdSimulator");
     assertRefusesToLoad("com.luciad.realtime.TLcdTrackModel");
+    assertRefusesToLoad("com.luciad.realtime.TLcdContinuousDeclutteringLabelPainter");
+    assertRefusesToLoad("com.luciad.realtime.gxy.labeling.TLcdGXYContinuousLabelingAlgorithm");
   }
 
   private static void assertRefusesToLoad(String aClassName) {

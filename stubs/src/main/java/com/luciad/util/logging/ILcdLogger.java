@@ -7,9 +7,13 @@ public interface ILcdLogger {
 
   void trace(String aMessage);
 
+  void trace(String aMessage, Throwable aThrowable);
+
   void debug(String aMessage);
 
   void warn(String aMessage);
 
   void error(String aMessage);
+
+  void error(String aMessage, Throwable aThrowable);
 }

@@ -13,6 +13,10 @@ public final class TLcdLoggerFactory {
     return new JulLogger(Logger.getLogger(aName));
   }
 
+  public static ILcdLogger getLogger(Class<?> aClass) {
+    return getLogger(aClass.getName());
+  }
+
   private static final class JulLogger implements ILcdLogger {
     private final Logger fLogger;
 
@@ -31,6 +35,11 @@ public final class TLcdLoggerFactory {
     }
 
     @Override
+    public void trace(String aMessage, Throwable aThrowable) {
+      fLogger.log(Level.FINEST, aMessage, aThrowable);
+    }
+
+    @Override
     public void debug(String aMessage) {
       fLogger.fine(aMessage);
     }
@@ -43,6 +52,11 @@ public final class TLcdLoggerFactory {
     @Override
     public void error(String aMessage) {
       fLogger.severe(aMessage);
+    }
+
+    @Override
+    public void error(String aMessage, Throwable aThrowable) {
+      fLogger.log(Level.SEVERE, aMessage, aThrowable);
     }
   }
 }

@@ -5,6 +5,10 @@ import com.luciad.transformation.ILcdModelXYWorldTransformation;
 
 public interface ILcdGXYContext {
 
+  ILcdGXYLayer getGXYLayer();
+
+  ILcdGXYView getGXYView();
+
   ILcdGXYPen getGXYPen();
 
   ILcdModelXYWorldTransformation getModelXYWorldTransformation();

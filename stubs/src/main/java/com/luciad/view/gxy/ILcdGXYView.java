@@ -3,6 +3,8 @@ package com.luciad.view.gxy;
 
 import com.luciad.view.ILcdView;
 
+import java.util.Enumeration;
+
 public interface ILcdGXYView extends ILcdView {
 
   boolean addGXYLayer(ILcdGXYLayer aLayer, boolean aRepaint);
@@ -12,4 +14,15 @@ public interface ILcdGXYView extends ILcdView {
   int layerCount();
 
   void setNumberOfCachedBackgroundLayers(int aNumber);
+
+  double getScale();
+
+  int getWidth();
+
+  int getHeight();
+
+  /**
+   * @return the layers of this view, back to front
+   */
+  Enumeration layersBackwards();
 }

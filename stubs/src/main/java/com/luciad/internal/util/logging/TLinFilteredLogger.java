@@ -36,6 +36,11 @@ public final class TLinFilteredLogger implements ILcdLogger {
   }
 
   @Override
+  public void trace(String aMessage, Throwable aThrowable) {
+    fDelegate.debug(aMessage + ": " + aThrowable);
+  }
+
+  @Override
   public void debug(String aMessage) {
     fDelegate.debug(aMessage);
   }
@@ -48,5 +53,10 @@ public final class TLinFilteredLogger implements ILcdLogger {
   @Override
   public void error(String aMessage) {
     fDelegate.error(aMessage);
+  }
+
+  @Override
+  public void error(String aMessage, Throwable aThrowable) {
+    fDelegate.error(aMessage, aThrowable);
   }
 }
