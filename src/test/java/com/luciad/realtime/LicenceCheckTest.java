@@ -16,6 +16,7 @@ public class LicenceCheckTest {
     assertRefusesToLoad("com.luciad.realtime.TLcdTrackModel");
     assertRefusesToLoad("com.luciad.realtime.TLcdContinuousDeclutteringLabelPainter");
     assertRefusesToLoad("com.luciad.realtime.gxy.labeling.TLcdGXYContinuousLabelingAlgorithm");
+    assertRefusesToLoad("com.luciad.realtime.lightspeed.labeling.TLspContinuousLabelingAlgorithm");
   }
 
   private static void assertRefusesToLoad(String aClassName) {

@@ -6,4 +6,6 @@ import com.luciad.shape.ILcdPoint;
 public interface ILcd2DEditablePoint extends ILcdPoint {
 
   void move2D(double aX, double aY);
+
+  void move2D(ILcdPoint aPoint);
 }

@@ -1,6 +1,8 @@
 // Stand-in for the absent GIS SDK: a point in the plane.
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.ILcdPoint;
+
 public class TLcdXYPoint implements ILcd2DEditablePoint {
 
   protected double fX;
@@ -33,6 +35,11 @@ public class TLcdXYPoint implements ILcd2DEditablePoint {
   public void move2D(double aX, double aY) {
     fX = aX;
     fY = aY;
+  }
+
+  @Override
+  public void move2D(ILcdPoint aPoint) {
+    move2D(aPoint.getX(), aPoint.getY());
   }
 
   @Override

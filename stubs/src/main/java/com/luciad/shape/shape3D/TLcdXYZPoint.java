@@ -1,6 +1,7 @@
 // Stand-in for the absent GIS SDK: a point in space.
 package com.luciad.shape.shape3D;
 
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 
 public class TLcdXYZPoint extends TLcdXYPoint implements ILcd3DEditablePoint {
@@ -24,5 +25,10 @@ public class TLcdXYZPoint extends TLcdXYPoint implements ILcd3DEditablePoint {
   public void move3D(double aX, double aY, double aZ) {
     move2D(aX, aY);
     fZ = aZ;
+  }
+
+  @Override
+  public void move3D(ILcdPoint aPoint) {
+    move3D(aPoint.getX(), aPoint.getY(), aPoint.getZ());
   }
 }

@@ -2,6 +2,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.view.ILcdView;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 public interface ILspView extends ILcdView {
@@ -9,4 +10,15 @@ public interface ILspView extends ILcdView {
   void addLayer(ILspLayer aLayer);
 
   void removeLayer(ILspLayer aLayer);
+
+  int getWidth();
+
+  int getHeight();
+
+  ILspViewXYZWorldTransformation getViewXYZWorldTransformation();
+
+  /**
+   * @return the placer of the labels of this view, or null when it has none
+   */
+  ILspLabelPlacer getLabelPlacer();
 }

@@ -4,4 +4,6 @@ package com.luciad.view.lightspeed.layer;
 import com.luciad.view.ILcdLayer;
 
 public interface ILspLayer extends ILcdLayer {
+
+  boolean isSelected(Object aObject);
 }
