@@ -16,6 +16,9 @@ public class LicenceCheckTest {
   public void licensedClassesRefuseToLoad() {
     assertRefusesToLoad("com.luciad.realtime.TLcdSimulator");
     assertRefusesToLoad("com.luciad.realtime.TLcdTrackModel");
+    assertRefusesToLoad("com.luciad.realtime.TLcdContinuousDeclutteringLabelPainter");
+    assertRefusesToLoad("com.luciad.realtime.gxy.labeling.TLcdGXYContinuousLabelingAlgorithm");
+    assertRefusesToLoad("com.luciad.realtime.lightspeed.labeling.TLspContinuousLabelingAlgorithm");
     assertRefusesToLoad("com.luciad.realtime.lightspeed.radarvideo.RadarVideoPainter");
     assertRefusesToRun(TLspRadarVideoLayerBuilder::newBuilder, "com.luciad.realtime.lightspeed.radarvideo.RadarVideoPainter");
   }

@@ -1,5 +1,9 @@
-// Stand-in for the absent GIS SDK: an interval, here only passed on as a scale range.
+// Stand-in for the absent GIS SDK: an interval of values.
 package com.luciad.util;
 
 public interface ILcdInterval {
+
+  double getMin();
+
+  double getMax();
 }

@@ -1,6 +1,8 @@
 // Stand-in for the absent GIS SDK: a point in the plane.
 package com.luciad.shape.shape2D;
 
+import com.luciad.shape.ILcdPoint;
+
 public class TLcdXYPoint implements ILcd2DEditablePoint {
 
   protected double fX;
@@ -37,6 +39,11 @@ public class TLcdXYPoint implements ILcd2DEditablePoint {
 
   public ILcd2DEditablePoint cloneAs2DEditablePoint() {
     return new TLcdXYPoint(fX, fY);
+  }
+
+  @Override
+  public void move2D(ILcdPoint aPoint) {
+    move2D(aPoint.getX(), aPoint.getY());
   }
 
   @Override

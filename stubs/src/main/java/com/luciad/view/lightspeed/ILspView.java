@@ -2,6 +2,7 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.view.ILcdView;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.services.ILspViewServices;
 
@@ -12,4 +13,15 @@ public interface ILspView extends ILcdView {
   void removeLayer(ILspLayer aLayer);
 
   ILspViewServices getServices();
+
+  int getWidth();
+
+  int getHeight();
+
+  ILspViewXYZWorldTransformation getViewXYZWorldTransformation();
+
+  /**
+   * @return the placer of the labels of this view, or null when it has none
+   */
+  ILspLabelPlacer getLabelPlacer();
 }

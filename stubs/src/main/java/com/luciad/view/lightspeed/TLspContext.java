@@ -20,4 +20,6 @@ public abstract class TLspContext {
   public abstract ILcdXYZWorldReference getXYZWorldReference();
 
   public abstract ILcdModelXYZWorldTransformation getModelXYZWorldTransformation();
+
+  public abstract ILspViewXYZWorldTransformation getViewXYZWorldTransformation();
 }

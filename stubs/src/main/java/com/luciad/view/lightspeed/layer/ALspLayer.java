@@ -24,6 +24,14 @@ public abstract class ALspLayer implements ILspLayer {
   }
 
   /**
+   * Selection is the view's business; no view selects here.
+   */
+  @Override
+  public boolean isSelected(Object aObject) {
+    return false;
+  }
+
+  /**
    * Asks for a repaint of the layer; there is no renderer here to repaint it.
    */
   public void invalidate() {

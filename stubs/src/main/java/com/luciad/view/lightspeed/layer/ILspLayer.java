@@ -5,6 +5,8 @@ import com.luciad.view.ILcdLayer;
 
 public interface ILspLayer extends ILcdLayer {
 
+  boolean isSelected(Object aObject);
+
   /**
    * How a layer is painted; which types there are is the renderer's business.
    */

@@ -6,6 +6,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdInterval;
 import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.editor.ILspEditor;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -110,30 +111,17 @@ public class TLspPlotLayerBuilder {
   /**
    * The layer that build makes.
    */
-  public static class PlotLayer implements ILspLayer {
+  public static class PlotLayer extends ALspLayer {
 
-    private final ILcdModel fModel;
-    private final String fLabel;
     private final Map<TLspPaintState, List<TLspPlotStyle>> fBodyStyles;
     private final Map<TLspPaintState, List<ALspStyle>> fLabelStyles;
     private final TLspPlotPaintingHints fPaintingHints;
 
     private PlotLayer(TLspPlotLayerBuilder aBuilder) {
-      fModel = aBuilder.fModel;
-      fLabel = aBuilder.fLabel;
+      super(aBuilder.fModel, aBuilder.fLabel);
       fBodyStyles = new EnumMap<>(aBuilder.fBodyStyles);
       fLabelStyles = new EnumMap<>(aBuilder.fLabelStyles);
       fPaintingHints = aBuilder.fPaintingHints;
-    }
-
-    @Override
-    public ILcdModel getModel() {
-      return fModel;
-    }
-
-    @Override
-    public String getLabel() {
-      return fLabel;
     }
 
     public List<TLspPlotStyle> getBodyStyles(TLspPaintState aPaintState) {
