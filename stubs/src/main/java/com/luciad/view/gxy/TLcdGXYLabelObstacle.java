@@ -1,39 +1,11 @@
-// Stand-in for the absent GIS SDK: a rectangle in view coordinates that labels avoid.
+// Stand-in for the absent GIS SDK: a rectangle in GXY view coordinates that labels avoid.
 package com.luciad.view.gxy;
 
-public class TLcdGXYLabelObstacle {
+import com.luciad.view.labeling.algorithm.TLcdLabelObstacle;
 
-  private final int fX;
-  private final int fY;
-  private final int fWidth;
-  private final int fHeight;
-  private final double fRotation;
+public class TLcdGXYLabelObstacle extends TLcdLabelObstacle {
 
   public TLcdGXYLabelObstacle(int aX, int aY, int aWidth, int aHeight, double aRotation) {
-    fX = aX;
-    fY = aY;
-    fWidth = aWidth;
-    fHeight = aHeight;
-    fRotation = aRotation;
-  }
-
-  public int getX() {
-    return fX;
-  }
-
-  public int getY() {
-    return fY;
-  }
-
-  public int getWidth() {
-    return fWidth;
-  }
-
-  public int getHeight() {
-    return fHeight;
-  }
-
-  public double getRotation() {
-    return fRotation;
+    super(aX, aY, aWidth, aHeight, aRotation);
   }
 }
