@@ -1,12 +1,11 @@
 // Stand-in for the absent GIS SDK: the listeners, the event modes and the collected changes of a model.
 package com.luciad.model;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +17,7 @@ public abstract class ALcdModel implements ILcdModel {
 
   private final List<ILcdModelListener> fListeners = new CopyOnWriteArrayList<>();
   private ILcdModelDescriptor fModelDescriptor;
-  private final Map<Object, Integer> fCollectedChanges = new LinkedHashMap<>();
+  private final Set<Object> fCollectedChanges = new LinkedHashSet<>();
   private int fCollectedCode;
 
   protected void setModelDescriptor(ILcdModelDescriptor aModelDescriptor) {
@@ -74,7 +73,7 @@ public abstract class ALcdModel implements ILcdModel {
 
   @Override
   public void elementChanged(Object aElement, int aEventMode) {
-    change(aElement, TLcdModelChangedEvent.OBJECTS_CHANGED, TLcdModelChangedEvent.OBJECT_CHANGED, aEventMode);
+    change(aElement, TLcdModelChangedEvent.OBJECTS_CHANGED, aEventMode);
   }
 
   @Override
@@ -87,15 +86,15 @@ public abstract class ALcdModel implements ILcdModel {
 
   @Override
   public void allElementsChanged(int aEventMode) {
-    change(null, TLcdModelChangedEvent.ALL_OBJECTS_CHANGED, 0, aEventMode);
+    change(null, TLcdModelChangedEvent.ALL_OBJECTS_CHANGED, aEventMode);
   }
 
   protected void elementAdded(Object aElement, int aEventMode) {
-    change(aElement, TLcdModelChangedEvent.OBJECTS_ADDED, TLcdModelChangedEvent.OBJECT_ADDED, aEventMode);
+    change(aElement, TLcdModelChangedEvent.OBJECTS_ADDED, aEventMode);
   }
 
   protected void elementRemoved(Object aElement, int aEventMode) {
-    change(aElement, TLcdModelChangedEvent.OBJECTS_REMOVED, TLcdModelChangedEvent.OBJECT_REMOVED, aEventMode);
+    change(aElement, TLcdModelChangedEvent.OBJECTS_REMOVED, aEventMode);
   }
 
   protected void elementsRemoved(Vector aElements, int aEventMode) {
@@ -106,7 +105,7 @@ public abstract class ALcdModel implements ILcdModel {
   }
 
   protected void allElementsRemoved(int aEventMode) {
-    change(null, TLcdModelChangedEvent.ALL_OBJECTS_REMOVED, 0, aEventMode);
+    change(null, TLcdModelChangedEvent.ALL_OBJECTS_REMOVED, aEventMode);
   }
 
   @Override
@@ -135,14 +134,14 @@ public abstract class ALcdModel implements ILcdModel {
     fListeners.remove(aListener);
   }
 
-  private void change(Object aElement, int aCode, int aChange, int aEventMode) {
+  private void change(Object aElement, int aCode, int aEventMode) {
     if (aEventMode == NO_EVENT) {
       return;
     }
     synchronized (fCollectedChanges) {
       fCollectedCode |= aCode;
       if (aElement != null) {
-        fCollectedChanges.put(aElement, aChange);
+        fCollectedChanges.add(aElement);
       }
     }
     fireIfNow(aEventMode);

@@ -1,7 +1,5 @@
-// Stand-in for the absent GIS SDK.
+// Stand-in for the absent GIS SDK: describes what a model holds.
 package com.luciad.model;
 
 public interface ILcdModelDescriptor {
-
-  String getDisplayName();
 }

@@ -1,11 +1,12 @@
-// Stand-in for the absent GIS SDK: the changes of one model, element by element.
+// Stand-in for the absent GIS SDK: the changes of one model.
 package com.luciad.model;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.EventObject;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class TLcdModelChangedEvent extends EventObject {
 
@@ -15,21 +16,17 @@ public class TLcdModelChangedEvent extends EventObject {
   public static final int ALL_OBJECTS_REMOVED = 8;
   public static final int ALL_OBJECTS_CHANGED = 16;
 
-  public static final int OBJECT_ADDED = 1;
-  public static final int OBJECT_REMOVED = 2;
-  public static final int OBJECT_CHANGED = 4;
-
   private final int fCode;
-  private final Map<Object, Integer> fChanges;
+  private final Set<Object> fElements;
 
   /**
-   * @param aCode the OBJECTS_ and ALL_OBJECTS_ bits that apply
-   * @param aChanges each changed element with its OBJECT_ change
+   * @param aCode the bits of the kinds of change that apply
+   * @param aElements the elements added, removed or changed one by one
    */
-  public TLcdModelChangedEvent(ILcdModel aModel, int aCode, Map<Object, Integer> aChanges) {
+  public TLcdModelChangedEvent(ILcdModel aModel, int aCode, Collection<Object> aElements) {
     super(aModel);
     fCode = aCode;
-    fChanges = new LinkedHashMap<>(aChanges);
+    fElements = new LinkedHashSet<>(aElements);
   }
 
   public ILcdModel getModel() {
@@ -41,22 +38,6 @@ public class TLcdModelChangedEvent extends EventObject {
   }
 
   public Enumeration<Object> elements() {
-    return Collections.enumeration(fChanges.keySet());
-  }
-
-  public int elementCount() {
-    return fChanges.size();
-  }
-
-  public boolean containsElement(Object aElement) {
-    return fChanges.containsKey(aElement);
-  }
-
-  /**
-   * @return the OBJECT_ change of aElement, or 0 when the event does not hold it
-   */
-  public int retrieveChange(Object aElement) {
-    Integer change = fChanges.get(aElement);
-    return change == null ? 0 : change;
+    return Collections.enumeration(fElements);
   }
 }

@@ -1,20 +1,5 @@
-// Stand-in for the absent GIS SDK.
+// Stand-in for the absent GIS SDK: a model descriptor that says nothing more.
 package com.luciad.model;
 
 public class TLcdModelDescriptor implements ILcdModelDescriptor {
-
-  private final String fDisplayName;
-
-  public TLcdModelDescriptor() {
-    this("");
-  }
-
-  public TLcdModelDescriptor(String aDisplayName) {
-    fDisplayName = aDisplayName;
-  }
-
-  @Override
-  public String getDisplayName() {
-    return fDisplayName;
-  }
 }
