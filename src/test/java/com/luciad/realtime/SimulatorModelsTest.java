@@ -130,6 +130,13 @@ public class SimulatorModelsTest {
     assertSame(source, filtered.getSimulatorModelToFilterOnTime());
     assertEquals(new Date(100), filtered.getBeginDate());
     assertEquals(new Date(400), filtered.getEndDate());
+    // A date the filtered model reaches by itself reaches the listeners of a model that filters it.
+    TLcdTimeFilteredSimulatorModel outer = new TLcdTimeFilteredSimulatorModel();
+    outer.setSimulatorModelToFilterOnTime(filtered);
+    List<Object> dates = new ArrayList<>();
+    outer.addPropertyChangeListener(e -> dates.add(e.getNewValue()));
+    filtered.setDate(new Date(150));
+    assertEquals(asList(new Date(150)), dates);
 
     filtered.setBeginDate(new Date(50));
     assertEquals(new Date(100), filtered.getBeginDate());

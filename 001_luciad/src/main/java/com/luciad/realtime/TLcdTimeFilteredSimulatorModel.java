@@ -103,8 +103,8 @@ public class TLcdTimeFilteredSimulatorModel implements
   }
 
   /**
-   * While a model is set, the current date lives in the filtered model; the local field is used
-   * only otherwise.
+   * While a model is set, the current date lives in the filtered model, and the local field only
+   * keeps the last date reported to listeners.
    */
   public Date getDate() {
     if (simulatorModel != null) {
@@ -153,9 +153,14 @@ public class TLcdTimeFilteredSimulatorModel implements
       oldEndDate = endDate;
       endDate = new Date(aEndDate.getTime());
     }
-    if (!aDate.equals(getDate())) {
+    // Compared with the last date of this model, so a date the filtered model reached by itself
+    // is still reported to this model's listeners.
+    if (!aDate.equals(date)) {
       dateChanged = true;
-      oldDate = getDate();
+      oldDate = date;
+      date = aDate;
+    }
+    if (!aDate.equals(getDate())) {
       // If the filtered model fires a date event here, the listener re-enters setRange; that
       // nested call already sees the new date and does not set it again.
       simulatorModel.setDate(aDate);

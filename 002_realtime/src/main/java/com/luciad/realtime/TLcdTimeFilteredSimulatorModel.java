@@ -19,6 +19,10 @@ public class TLcdTimeFilteredSimulatorModel implements ILcdSimulatorModel {
   private ILcdSimulatorModel sourceModel;
   private Date beginDate;
   private Date endDate;
+  /**
+   * The last date reported to this model's listeners; the current date is held by the source model.
+   */
+  private Date date;
 
   /**
    * True when the filtered range equals the source's full range; source range changes are then
@@ -82,7 +86,7 @@ public class TLcdTimeFilteredSimulatorModel implements ILcdSimulatorModel {
     Date endDate = getEndDate();
     // Only with the default model does the range widen to take in the date; otherwise applyRange
     // clamps the date into the range.
-    if (sourceModel instanceof DefaultSimulatorModel) {
+    if (sourceModel instanceof DefaultSimulatorModel && aDate != null) {
       if (aDate.getTime() < beginDate.getTime()) {
         beginDate = aDate;
       }
@@ -135,9 +139,14 @@ public class TLcdTimeFilteredSimulatorModel implements ILcdSimulatorModel {
       oldEndDate = endDate;
       endDate = new Date(aEndDate.getTime());
     }
-    if (!aDate.equals(getDate())) {
+    // Compared with the last date of this model, so a date the source model reached by itself
+    // is still reported to this model's listeners.
+    if (!aDate.equals(date)) {
       dateChanged = true;
-      oldDate = getDate();
+      oldDate = date;
+      date = aDate;
+    }
+    if (!aDate.equals(getDate())) {
       // The date is held by the source model. Its own date event re-enters applyRange through
       // SourceListener, which finds the values already applied.
       sourceModel.setDate(aDate);

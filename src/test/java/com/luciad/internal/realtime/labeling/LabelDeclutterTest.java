@@ -56,6 +56,11 @@ public class LabelDeclutterTest {
     new LabelDeclutterer().declutter(Collections.singletonList(label), Collections.singletonList(obstacle), 100, 50, 1000);
     assertFalse(bounds(label).intersects(bounds(obstacle)));
     assertEquals(52, obstacle.getMinX(), 0);
+
+    // A reused candidate turns by its new rotation: 10 wide and 0 high, turned by pi, it ends 10 to the left.
+    obstacle.setObstacle(52, 20, 10, 0, Math.PI / 2);
+    obstacle.setObstacle(52, 20, 10, 0, Math.PI);
+    assertEquals(42, obstacle.getMaxX(), 0.01);
   }
 
   private static TLcdCollectedLabelInfo collected(String aObject, float aX, float aY) {

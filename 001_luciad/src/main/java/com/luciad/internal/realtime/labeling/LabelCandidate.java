@@ -90,6 +90,8 @@ public class LabelCandidate {
         anchorY = aAnchorY;
         objectRotation = aObjectRotation;
         fRotation = aRotation;
+        fCosRotation = Double.NaN;
+        fSinRotation = Double.NaN;
         sticky = aSticky;
         clampLabel = aClampLabel;
         padding = aPadding;
