@@ -118,4 +118,16 @@ public class LabelDeclutterTest {
     labeler.setMaxLabelCoverage(0.01);
     assertEquals(1, placeTwoOverlappingLabels(labeler, new ArrayList<TLcdLabelPlacement>()).size());
   }
+
+  @Test
+  public void copyKeepsTheDeclutterSettingsApart() {
+    ForceBasedLabeler labeler = new ForceBasedLabeler();
+    labeler.setMaxDistance(40);
+    ForceBasedLabeler copy = labeler.copy();
+    copy.setMaxDistance(5);
+    copy.setOverlapAllowed(false);
+    assertEquals(40, labeler.getMaxDistance(), 0.01);
+    assertTrue(labeler.isOverlapAllowed());
+    assertEquals(5, copy.getMaxDistance(), 0.01);
+  }
 }

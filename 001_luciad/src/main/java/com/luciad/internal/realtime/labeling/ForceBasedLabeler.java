@@ -209,12 +209,19 @@ public class ForceBasedLabeler implements ILcdCloneable {
   }
 
   /**
-   * super.clone gives a shallow copy, so the copy shares the declutterer and the dependency
-   * provider. The distance, angle and flag setters on either object then affect both.
+   * The copy shares the dependency provider, but gets its own declutterer with the same settings,
+   * so the distance, angle and flag setters on one object leave the other alone.
    */
   public ForceBasedLabeler copy() {
     try {
-      return (ForceBasedLabeler) super.clone();
+      ForceBasedLabeler copy = (ForceBasedLabeler) super.clone();
+      copy.declutterer = new LabelDeclutterer();
+      copy.setMinDistance(getMinDistance());
+      copy.setMaxDistance(getMaxDistance());
+      copy.setDisallowedAngle(getDisallowedAngle());
+      copy.setOverlapAllowed(isOverlapAllowed());
+      copy.setRotationAllowed(isRotationAllowed());
+      return copy;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException("Cloning is not supported for this object : " + this);
     }

@@ -383,7 +383,7 @@ public class TLcdGXYContinuousLabelingAlgorithm implements ILcdGXYLabelingAlgori
       // the original. The interval, point and labeler are copied, while the priority provider and
       // azimuth calculator are shared.
       clone.previousScales = new WeakHashMap<ILcdGXYView, Double>();
-      clone.reuseLocationsScaleRatioInterval = new TLcdInterval(reuseLocationsScaleRatioInterval);
+      clone.reuseLocationsScaleRatioInterval = reuseLocationsScaleRatioInterval != null ? new TLcdInterval(reuseLocationsScaleRatioInterval) : null;
       clone.desiredRelativeLocation = new Point(desiredRelativeLocation);
       clone.forceBasedAlgorithm = forceBasedAlgorithm.copy();
       return clone;
@@ -429,6 +429,15 @@ public class TLcdGXYContinuousLabelingAlgorithm implements ILcdGXYLabelingAlgori
     TLcdGXYContext context = new TLcdGXYContext();
     TLcdCollectedLabelInfoList result = new TLcdCollectedLabelInfoList();
 
+    // Must run for all labels before the queue orders them by the parent identifiers set here, and
+    // before placeLabel, which reads the previous placement and the previous painted flag.
+    for (TLcdCollectedLabelInfo label : label_infos.getLabels()) {
+      if (context.getGXYLayer() != label.getLabeledObject().getLayer()) {
+        context.resetFor((ILcdGXYLayer) label.getLabeledObject().getLayer(), aGXYView);
+      }
+      restorePreviousPlacement(label, context, aGraphics);
+    }
+
     LabelQueueIterator label_iterator = new LabelQueueIterator(label_infos);
     while (label_iterator.hasNext()) {
       TLcdCollectedLabelInfo label = label_iterator.getCurrentLabel();
@@ -437,9 +446,6 @@ public class TLcdGXYContinuousLabelingAlgorithm implements ILcdGXYLabelingAlgori
       if (context.getGXYLayer() != label.getLabeledObject().getLayer()) {
         context.resetFor((ILcdGXYLayer) label.getLabeledObject().getLayer(), aGXYView);
       }
-      // Must run before placeLabel, which reads the previous placement, the previous painted flag
-      // and the parent identifier set here.
-      restorePreviousPlacement(label, context, aGraphics);
 
       if (placeLabel(label, aGraphics, context, label_infos, reuse_locations)) {
         result.addLabel(label);

@@ -242,8 +242,9 @@ class RadarTiledTexture extends ALspGLResource {
           info.x = Integer.max(0, ratio * s.getStartRange() - (x * maxTextureSize));
           info.dataOffset = dataOffset;
 
-          // Bounded by the cells left in the sweep and by the room left in this tile row.
-          info.dataLength = Math.min(maxTextureSize, Math.min(s.getValidCellCount() - dataOffset, maxTextureSize - info.x));
+          // Bounded by the cells left in the sweep and by the cells that fit, scaled, in the room
+          // left in this tile row.
+          info.dataLength = Math.min(maxTextureSize, Math.min(s.getValidCellCount() - dataOffset, (maxTextureSize - info.x) / Math.max(1, ratio)));
           dataOffset += info.dataLength;
 
           textureUpdates.add(info);
@@ -286,7 +287,7 @@ class RadarTiledTexture extends ALspGLResource {
         }
         scratchBuffer.rewind();
         // Rescale the sweep radially by repeating each value pair ratio times in the scratch buffer
-        for (int f = 2 * info.dataOffset; f < info.dataLength * 2; f += 2) {
+        for (int f = 2 * info.dataOffset; f < 2 * (info.dataOffset + info.dataLength); f += 2) {
           float time = buffer.get(f);
           float amp = buffer.get(f + 1);
           for (int g = 0; g < info.ratio; g++) {
@@ -302,7 +303,7 @@ class RadarTiledTexture extends ALspGLResource {
       gl.glTexSubImage2D(
           3553, 0,
           info.x, info.y,
-          info.dataLength, 1,
+          info.dataLength * Math.max(1, info.ratio), 1,
           33319, 5126,
           buffer);
     }
