@@ -38,6 +38,8 @@ public class TLcdSimulatorTimeSlider extends JSlider {
 
   private SimulatorChangeListener simulatorListener = new SimulatorChangeListener();
   private SliderInteractionListener sliderListener = new SliderInteractionListener();
+  // True while updateFromSimulator sets the value, so that value is not written back.
+  private boolean updatingFromSimulator = false;
 
   /**
    * Instantiates a TLcdSimulatorTimeSlider.
@@ -105,10 +107,12 @@ public class TLcdSimulatorTimeSlider extends JSlider {
       // 268435455.75, which the cast truncates to 268435455.
       double scaled = (MAX_VALUE - MIN_VALUE) * ratio;
       int value = (int) scaled;
-      // Changing the value fires stateChanged, which writes the slider position back to the
-      // simulator; an equal value is skipped so no write-back happens.
+      // Changing the value fires stateChanged, which does not write this value back to the
+      // simulator: the truncated value would pull the simulator's date back.
       if (getValue() != value) {
+        updatingFromSimulator = true;
         setValue(value);
+        updatingFromSimulator = false;
       }
       // status 1: running
       setEnabled(simulator.getStatus() != 1);
@@ -148,11 +152,10 @@ public class TLcdSimulatorTimeSlider extends JSlider {
     }
 
     /**
-     * Every value change is written to the simulator, including changes made by
-     * updateFromSimulator.
+     * Every value change is written to the simulator, except changes made by updateFromSimulator.
      */
     public void stateChanged(ChangeEvent e) {
-      if (simulator != null) {
+      if (simulator != null && !updatingFromSimulator) {
         setSimulatorDate();
       }
     }

@@ -127,7 +127,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       // The event fires only if the object was actually in the list. Removing an unknown object is
       // silent.
       getGrid().removeElement( (ILcdBounded) aObject );
-      if ( elements.remove( aObject ) ) {
+      if ( elements.removeIf( object -> object == aObject ) ) {
         super.elementRemoved( aObject, aEventMode );
       }
     } catch( ClassCastException ex ) {

@@ -30,6 +30,8 @@ public class TLcdSimulatorTimeSlider extends JSlider {
   private TLcdSimulator simulator;
   private SimulatorListener simulatorListener = new SimulatorListener();
   private MouseChangeHandler mouseChangeHandler = new MouseChangeHandler();
+  // True while updateFromSimulator sets the value, so that value does not seek the simulator.
+  private boolean updatingFromSimulator = false;
 
   /**
    * Constructs a <code>TLcdSimulatorTimeSlider</code> that is not connected to a simulator.
@@ -92,9 +94,13 @@ public class TLcdSimulatorTimeSlider extends JSlider {
       // truncation.
       double double_value = (MAX_VALUE - MIN_VALUE) * ratio;
       int value = (int) double_value;
-      // A value change fires stateChanged, which seeks the simulator; skipping equal values avoids
-      // that call.
-      if (getValue() != value) setValue(value);
+      // A value change fires stateChanged, which does not seek the simulator to this value: the
+      // truncated value would pull the simulator's date back.
+      if (getValue() != value) {
+        updatingFromSimulator = true;
+        setValue(value);
+        updatingFromSimulator = false;
+      }
 
       // status 1: the simulator is running
       setEnabled(simulator.getStatus() != 1);
@@ -131,10 +137,10 @@ public class TLcdSimulatorTimeSlider extends JSlider {
     }
 
     /**
-     * Every value change, from dragging or from updateFromSimulator, sets the simulator date.
+     * Every value change, except one from updateFromSimulator, sets the simulator date.
      */
     public void stateChanged(ChangeEvent e) {
-      if (simulator != null) {
+      if (simulator != null && !updatingFromSimulator) {
         seekToSliderPosition();
       }
     }

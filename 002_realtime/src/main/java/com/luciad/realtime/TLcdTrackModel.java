@@ -140,9 +140,9 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
   public void removeElement( Object aObject, int aEventMode ) throws IllegalArgumentException {
     try {
       // The grid entry is dropped first, but the event fires only if the list really held the
-      // object; the list compares with equals.
+      // object; the list compares by identity, as the grid does.
       getGrid().remove2( (ILcdBounded) aObject );
-      if ( elements.remove( aObject ) ) {
+      if ( elements.removeIf( object -> object == aObject ) ) {
         super.elementRemoved( aObject, aEventMode );
       }
     } catch ( ClassCastException ex ) {

@@ -876,7 +876,7 @@ public class LabelDeclutterer {
 
       if (aLabel.getSlaves() != null) {
         for (LabelCandidate slave : aLabel.getSlaves()) {
-          if (aLabel.getRotation() == 0) {
+          if (slave.getRotation() == 0) {
             xmin = Math.min(xmin, slave.getMinX() - slave.getPadding());
             xmax = Math.max(xmax, slave.getMaxX() + slave.getPadding());
             ymin = Math.min(ymin, slave.getMinY() - slave.getPadding());

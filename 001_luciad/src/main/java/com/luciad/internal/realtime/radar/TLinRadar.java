@@ -232,6 +232,7 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
    */
   public void reset() {
     sweepsByAzimuth = null;
+    pendingSweeps.clear();
     radialSteps = 0;
     minCellDistance = Double.MAX_VALUE;
     sweepWidth = 0;

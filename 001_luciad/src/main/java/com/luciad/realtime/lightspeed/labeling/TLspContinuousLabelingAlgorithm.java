@@ -867,7 +867,7 @@ public class TLspContinuousLabelingAlgorithm implements ILspLabelingAlgorithm {
 
     for ( TLspLabelPlacement labelPlacement : aConflictChecker.getPlacements() ) {
       LabelCandidate bounds = new LabelCandidate();
-      bounds.setObstacle( (int) labelPlacement.getX(), (int) labelPlacement.getY(), (int) labelPlacement.getWidth(), (int) labelPlacement.getHeight(), (int) labelPlacement.getRotation() );
+      bounds.setObstacle( (int) labelPlacement.getX(), (int) labelPlacement.getY(), (int) labelPlacement.getWidth(), (int) labelPlacement.getHeight(), labelPlacement.getRotation() );
       obstacles.add( bounds );
     }
     return obstacles;
