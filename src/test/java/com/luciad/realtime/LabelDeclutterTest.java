@@ -49,4 +49,13 @@ public class LabelDeclutterTest {
     assertFalse(bounds(label).intersects(bounds(obstacle)));
     assertEquals(52, obstacle.getMinX(), 0);
   }
+
+  @Test
+  public void outCodeTellsOnWhichSidesOfTheLabelAPointLies() {
+    LabelBounds label = label(50, 20);
+    // Screen y grows downward: y 5 is above the label.
+    assertEquals(LabelBounds.OUT_LEFT | LabelBounds.OUT_TOP, label.computeOutCode(40, 5));
+    assertEquals(LabelBounds.OUT_RIGHT | LabelBounds.OUT_BOTTOM, label.computeOutCode(70, 40));
+    assertEquals(0, label.computeOutCode(55, 25));
+  }
 }

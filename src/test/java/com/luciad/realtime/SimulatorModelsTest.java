@@ -75,6 +75,11 @@ public class SimulatorModelsTest {
     model.removeTracks(Collections.singleton(B), ILcdModel.FIRE_NOW);
     assertEquals(new Date(200), model.getEndDate());
     assertEquals(asList(A), model.active());
+
+    // Initialized again at 180 with a track that begins before the former begin date.
+    Track early = new Track("early", 50, 190);
+    model.init(model.trackModel, asList(A, early));
+    assertEquals(asList(early, A), model.active());
   }
 
   @Test

@@ -420,21 +420,21 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
                                         double aMinSizeX,
                                         double aMinSizeY,
                                         boolean aIncludePoints ) {
-      int count = 0;
+      int[] count = new int[1];
       try {
-        // The super node is visited first. If the function stops early, the count covers only
-        // nodes that finished. Calls made in the interrupted node are not added.
-        count = superNode.applyOn( aBounds, aStrictInteract, aFunctionToApply, aMinSizeX, aMinSizeY, aIncludePoints );
+        // The super node is visited first. If the function stops early, the count still covers
+        // the calls made in the interrupted node.
+        superNode.applyOn( aBounds, aStrictInteract, aFunctionToApply, aMinSizeX, aMinSizeY, aIncludePoints, count );
 
         for ( int i = 0; i < rows; i++ ) {
           for ( int j = 0; j < columns; j++ ) {
-            count += nodes[i][j].applyOn( aBounds, aStrictInteract, aFunctionToApply, aMinSizeX, aMinSizeY, aIncludePoints );
+            nodes[i][j].applyOn( aBounds, aStrictInteract, aFunctionToApply, aMinSizeX, aMinSizeY, aIncludePoints, count );
           }
         }
       } catch( InterruptedException e ) {
         // the function asked to stop
       }
-      return count;
+      return count[0];
     }
 
     public void printSizes() {
@@ -531,13 +531,13 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
         nodeElements.remove( aObject );
       }
 
-      public int applyOn( ILcdBounds aBounds,
-                          boolean aStrictOverlap,
-                          ILcdFunction aFunctionToApply,
-                          double largestElementSizeX,
-                          double largestElementSizeY,
-                          boolean aIncludePoints ) throws InterruptedException {
-        int count = 0;
+      public void applyOn( ILcdBounds aBounds,
+                           boolean aStrictOverlap,
+                           ILcdFunction aFunctionToApply,
+                           double largestElementSizeX,
+                           double largestElementSizeY,
+                           boolean aIncludePoints,
+                           int[] aCountSFCT ) throws InterruptedException {
         if ( nodeBounds.interacts2D( aBounds ) ) {
 
           ILcdBounded bounded;
@@ -561,13 +561,12 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
                 if ( !aFunctionToApply.applyOn( bounded ) ) {
                   throw Grid.stopException;
                 } else {
-                  count++;
+                  aCountSFCT[0]++;
                 }
               }
             }
           }
         }
-        return count;
       }
     }
     // end of private class Node

@@ -52,12 +52,12 @@ public abstract class ALcdTimeIndexedSimulatorModel extends ALcdSimulatorModel {
     endSortedTracks = aTracks.toArray();
     Arrays.sort(endSortedTracks, new EndTimeComparator());
 
-    // With a null old date, the update walks from one millisecond before getBeginDate(), which at
-    // this point is still the value from before this call.
+    // The update walks from one millisecond before the earliest begin time of the new tracks, since
+    // getBeginDate() is still the value from before this call.
     if (getDate() != null) {
       // This call synchronizes the track model with
       // the current date.
-      updateTracksWithLock(null, getDate());
+      updateTracksWithLock(beginSortedTracks.length > 0 ? new Date(getBeginTime(beginSortedTracks[0]) - 1) : null, getDate());
     }
 
     // The range runs from the earliest begin time to the latest end time. A first setDate(begin)

@@ -365,10 +365,11 @@ class LabelBounds {
     } else if (x > maxX) {
       out |= OUT_RIGHT;
     }
+    // Screen y grows downward, so a point above the label has a smaller y.
     if (y < minY) {
-      out |= OUT_BOTTOM;
-    } else if (y > maxY) {
       out |= OUT_TOP;
+    } else if (y > maxY) {
+      out |= OUT_BOTTOM;
     }
     return out;
   }

@@ -426,9 +426,9 @@ class LabelDeclutterer
       dx = minX - aBounds1.getMaxX();
     }
 
-    if ((outCodeMin & LabelBounds.OUT_BOTTOM) != 0 && (outCodeMax & LabelBounds.OUT_BOTTOM) != 0) {
+    if ((outCodeMin & LabelBounds.OUT_TOP) != 0 && (outCodeMax & LabelBounds.OUT_TOP) != 0) {
       dy = aBounds1.getMinY() - maxY;
-    } else if ((outCodeMin & LabelBounds.OUT_TOP) != 0 && (outCodeMax & LabelBounds.OUT_TOP) != 0) {
+    } else if ((outCodeMin & LabelBounds.OUT_BOTTOM) != 0 && (outCodeMax & LabelBounds.OUT_BOTTOM) != 0) {
       dy = minY - aBounds1.getMaxY();
     }
 

@@ -555,7 +555,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
       diff = label1.getSubLabelIndex() - label2.getSubLabelIndex();
       if (diff != 0) return diff;
       // This is the last tie-break, after priority, layer, label and sub-label index.
-      return labelHash(label1) - labelHash(label2);
+      return Integer.compare(labelHash(label1), labelHash(label2));
     }
 
     private int labelHash(LabelBounds aLabel) {

@@ -542,8 +542,8 @@ public class TLcdSimulator {
     for (ILcdView view : views) {
       Map<ILcdModel, ILcdLayer> layers = layersByView.get(view);
       if (layers != null) {
-        // The first argument is true only when some model of this view maps to a null layer.
-        view.invalidate(layers.values().contains(null), this, setDateSource);
+        // Repaints now: auto update was off while the models changed their date.
+        view.invalidate(true, this, setDateSource);
       }
     }
     fPropertyChangeSupport.firePropertyChange("date", old_value, newDate);
@@ -599,8 +599,8 @@ public class TLcdSimulator {
       if (simulatorModel == null || simulatorModel.getTrackModels() == null) {
         return;
       } else {
-        ILcdModel[] trackModels = simulatorModel.getTrackModels();
-        this.trackModels = Arrays.copyOf(trackModels, trackModels.length);
+        // Starts empty, so every current track model counts as added below.
+        this.trackModels = new ILcdModel[0];
       }
     }
 
@@ -959,7 +959,8 @@ public class TLcdSimulator {
   private void recreateLayers() {
 
     if (simulatorModel == null || simulatorModel.getTrackModels() == null) {
-      //nothing to do
+      //nothing to do, but no track models of a former simulator model are kept
+      trackModels = null;
       return;
     }
     final ILcdModel[] trackModels = simulatorModel.getTrackModels();

@@ -61,8 +61,9 @@ public class TLcdSimulatorStatusLabel extends JLabel {
     if (simulator != null) {
       simulator.addPropertyChangeListener(simulatorListener);
       // Show the new simulator's status at once instead of waiting for its next property change.
-      // Passing null keeps whatever text is already shown.
       setText(simulator.getStatusAsString());
+    } else {
+      setText("Unknown");
     }
   }
 

@@ -551,21 +551,22 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
                                         boolean aStrictInteract,
                                         ILcdFunction aFunctionToApply,
                                         double aPrecisionX, double aPrecisionY, double aMinSizeX, double aMinSizeY, boolean aIncludePoints ) {
-      int count = 0;
+      // Counted as the function is applied, so a node that stops early still adds its objects.
+      int[] count = new int[1];
       try {
         // The super node is visited first, then the cells row by row. This fixes the order in
         // which the function sees objects.
-        count = superNode.applyToElements( aBounds, aStrictInteract, aFunctionToApply,
-                                           aMinSizeX, aMinSizeY, aIncludePoints );
+        superNode.applyToElements( aBounds, aStrictInteract, aFunctionToApply,
+                                   aMinSizeX, aMinSizeY, aIncludePoints, count );
         for ( int i = 0; i < rows; i++ ) {
           for ( int j = 0; j < columns; j++ ) {
-            count += nodes[i][j].applyToElements( aBounds, aStrictInteract, aFunctionToApply,
-                                                  aMinSizeX, aMinSizeY, aIncludePoints );
+            nodes[i][j].applyToElements( aBounds, aStrictInteract, aFunctionToApply,
+                                         aMinSizeX, aMinSizeY, aIncludePoints, count );
           }
         }
       } catch ( InterruptedException ex ) {
       }
-      return count;
+      return count[0];
     }
 
     public void printNodeSizes() {
@@ -648,8 +649,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
         elements.remove( aObject );
       }
 
-      public int applyToElements( ILcdBounds aBounds, boolean aStrictOverlap, ILcdFunction aFunctionToApply, double aMinSizeX, double aMinSizeY, boolean aIncludePoints ) throws InterruptedException {
-        int count = 0;
+      public void applyToElements( ILcdBounds aBounds, boolean aStrictOverlap, ILcdFunction aFunctionToApply, double aMinSizeX, double aMinSizeY, boolean aIncludePoints, int[] aCountSFCT ) throws InterruptedException {
         // first check if we should even test
         if ( nodeBounds.interacts2D( aBounds ) ) {
           for ( int index = 0; index < elements.size(); index++ ) {
@@ -668,13 +668,12 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
                   // Unwinds this node and the remaining nodes at once.
                   throw interruptSignal;
                 } else {
-                  count++;
+                  aCountSFCT[0]++;
                 }
               }
             }
           }
         }
-        return count;
       }
     }
 
