@@ -111,11 +111,11 @@ public abstract class ALcdTimeIndexedSimulatorModel extends ALcdSimulatorModel {
     try (TLcdLockUtil.Lock autoUnlock = TLcdLockUtil.writeLock(trackModel)) {
       Vector<Object> toAdd = new Vector<>();
       for (Object track : aTracks) {
-        long time1 = getBeginTime(track);
-        long time2 = getEndTime(track);
+        long beginTime = getBeginTime(track);
+        long endTime = getEndTime(track);
         long time = getDate().getTime();
         // A track is active on both ends of its range, from begin through end inclusive.
-        if (time >= time1 && time <= time2) {
+        if (time >= beginTime && time <= endTime) {
           updateTrackForDateSFCT(trackModel, track, getDate());
           toAdd.add(track);
         }

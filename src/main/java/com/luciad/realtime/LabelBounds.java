@@ -319,9 +319,9 @@ class LabelBounds {
     deltaY += aDeltaY;
   }
 
-  public void addForce(float aDeltaX, float aDeltaY) {
-    forceX += aDeltaX;
-    forceY += aDeltaY;
+  public void addForce(float aForceX, float aForceY) {
+    forceX += aForceX;
+    forceY += aForceY;
   }
 
   public void clearForces() {

@@ -158,8 +158,8 @@ class LabelDeclutterer
     }
   }
 
-  private void collectLabels(List aLabels, int aLabelSize, Dimension aLargestLabel, int aOffset, LabelBounds[] aTotal) {
-    for (int i = 0; i < aLabelSize; i++) {
+  private void collectLabels(List aLabels, int aLabelCount, Dimension aLargestLabel, int aOffset, LabelBounds[] aTotal) {
+    for (int i = 0; i < aLabelCount; i++) {
       LabelBounds labelBounds = (LabelBounds) aLabels.get(i);
       if (labelBounds.getWidth() > aLargestLabel.width) {
         aLargestLabel.width = labelBounds.getWidth();

@@ -58,7 +58,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
    * The tolerance in pixels at which a label is considered to be moved.
    */
   private static final float MOVE_TOLERANCE = 0.05f;
-  private static final int UNSELECTED_PRIORITY = -1000;
+  private static final int SELECTED_PRIORITY = -1000;
 
   private ListRangeCopier declutterer = new LabelDeclutterer();
   private ArrayList labelObstacleProviders = new ArrayList();
@@ -743,7 +743,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
               // Labels collected through the selection loop get -1000, overriding any provider
               // value. Since lower values sort first, these labels are decluttered first and
               // painted last.
-              priority = UNSELECTED_PRIORITY;
+              priority = SELECTED_PRIORITY;
             }
 
             // Retrieve the 'desired' location for this label.

@@ -85,16 +85,16 @@ public class TLcdSimulatorCPUUsageSlider extends JSlider {
    */
   private void updateFromSimulator() {
     if (simulator != null) {
-      int current_min_timer_delay = simulator.getMaxCPUUsage();
+      int max_cpu_usage = simulator.getMaxCPUUsage();
       // The range is only ever widened, never narrowed.
-      if (getMaximum() < current_min_timer_delay) {
-        setMaximum(current_min_timer_delay);
+      if (getMaximum() < max_cpu_usage) {
+        setMaximum(max_cpu_usage);
       }
-      if (getMinimum() > current_min_timer_delay) {
-        setMinimum(current_min_timer_delay);
+      if (getMinimum() > max_cpu_usage) {
+        setMinimum(max_cpu_usage);
       }
-      if (getValue() != current_min_timer_delay) {
-        setValue(current_min_timer_delay);
+      if (getValue() != max_cpu_usage) {
+        setValue(max_cpu_usage);
       }
     }
   }

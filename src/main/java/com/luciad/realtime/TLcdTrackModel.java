@@ -141,7 +141,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
     try {
       // The grid entry is dropped first, but the event fires only if the list really held the
       // object; the list compares by identity, as the grid does.
-      getGrid().remove2( (ILcdBounded) aObject );
+      getGrid().remove( (ILcdBounded) aObject );
       if ( elements.removeIf( object -> object == aObject ) ) {
         super.elementRemoved( aObject, aEventMode );
       }
@@ -475,12 +475,12 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
      */
     public synchronized void insert( ILcdBounded aBounded ) {
       boolean node_found = false;
-      ILcdBounds bounds = aBounded.getBounds();
+      ILcdBounds elementBounds = aBounded.getBounds();
       // The cell is picked from the lower-left corner. With x from 0 to 100 and 8 columns, x = 30
       // gives (int)(8*30/100) = 2. The cast truncates toward zero, so x = -5 also gives column 0,
       // and tryAdd's containment test rejects it there.
-      int row = (int) ( (double) rows * ( bounds.getLocation().getY() - gridBounds.getLocation().getY() ) / gridBounds.getHeight() );
-      int col = (int) ( (double) columns * ( bounds.getLocation().getX() - gridBounds.getLocation().getX() ) / gridBounds.getWidth() );
+      int row = (int) ( (double) rows * ( elementBounds.getLocation().getY() - gridBounds.getLocation().getY() ) / gridBounds.getHeight() );
+      int col = (int) ( (double) columns * ( elementBounds.getLocation().getX() - gridBounds.getLocation().getX() ) / gridBounds.getWidth() );
       if ( traceEnabled ) {
         sLogger.trace( " addElement:  Trying block [" + row + "," + col + "] : " );
       }
@@ -502,9 +502,8 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       if ( !node_found ) {
         superNode.tryAdd( aBounded );
       }
-      // The local bounds holds the object's bounds; this.bounds is the shared grid and model
-      // bounds, grown to include it.
-      this.bounds.setTo3DUnion( bounds );
+      // The shared grid and model bounds grow to include the object.
+      bounds.setTo3DUnion( elementBounds );
     }
 
     /**
@@ -514,12 +513,12 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
     public synchronized void reposition( ILcdBounded aBounded ) {
       GridNode myNode = (GridNode) nodeByElement.get( aBounded );
       if ( myNode != null && !myNode.nodeBounds.contains2D( aBounded.getBounds() ) ) {
-        remove2( aBounded );
+        remove( aBounded );
         insert( aBounded );
       }
     }
 
-    public synchronized void remove2( ILcdBounded aBounded ) {
+    public synchronized void remove( ILcdBounded aBounded ) {
       // Removing the map entry first also makes a repeated removal a no-op.
       GridNode myNode = (GridNode) nodeByElement.remove( aBounded );
       if ( myNode != null ) {

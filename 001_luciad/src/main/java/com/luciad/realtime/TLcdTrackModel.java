@@ -534,8 +534,8 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       public void applyOn( ILcdBounds aBounds,
                            boolean aStrictOverlap,
                            ILcdFunction aFunctionToApply,
-                           double largestElementSizeX,
-                           double largestElementSizeY,
+                           double aMinSizeX,
+                           double aMinSizeY,
                            boolean aIncludePoints,
                            int[] aCountSFCT ) throws InterruptedException {
         if ( nodeBounds.interacts2D( aBounds ) ) {
@@ -550,8 +550,8 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
             // An element passes if either side reaches the minimum size. With minimum sizes 0,
             // every element passes. Zero-size points pass only with aIncludePoints, and only when
             // the minimum sizes are above 0.
-            if ( bounds.getWidth() >= largestElementSizeX ||
-                 bounds.getHeight() >= largestElementSizeY ||
+            if ( bounds.getWidth() >= aMinSizeX ||
+                 bounds.getHeight() >= aMinSizeY ||
                  aIncludePoints && bounds.getWidth() == 0 && bounds.getHeight() == 0 ) {
 
               // Node bounds are checked first. Non-strict mode applies the function to every

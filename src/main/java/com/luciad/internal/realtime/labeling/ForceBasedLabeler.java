@@ -362,9 +362,9 @@ public class ForceBasedLabeler implements ILcdCloneable {
     return obstacles;
   }
 
-  private List<TLcdLabelPlacement> createPlacements(List<TLcdCollectedLabelInfo> aLabelsSFCT, ILcdLabelConflictChecker aConflictChecker, TLcdCollectedLabelInfoList aLabelInfoList) {
+  private List<TLcdLabelPlacement> createPlacements(List<TLcdCollectedLabelInfo> aLabels, ILcdLabelConflictChecker aConflictChecker, TLcdCollectedLabelInfoList aLabelInfoList) {
     List<TLcdLabelPlacement> placements = new ArrayList<TLcdLabelPlacement>();
-    for (TLcdCollectedLabelInfo label : aLabelsSFCT) {
+    for (TLcdCollectedLabelInfo label : aLabels) {
       TLcdLabelPlacement placement = createPlacement(label, aConflictChecker, aLabelInfoList);
       placements.add(placement);
     }

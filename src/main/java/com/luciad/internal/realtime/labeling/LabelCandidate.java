@@ -234,8 +234,6 @@ public class LabelCandidate {
         return offsetY;
     }
 
-    // === LabelAccumulations ===
-
     public void addDelta(float aDeltaX, float aDeltaY) {
         deltaX += aDeltaX;
         deltaY += aDeltaY;

@@ -222,11 +222,11 @@ public class LabelDeclutterer {
       total_time = iteration_end - start;
     }
 
-    // After the sweeps, a label for which isNearAnchor returns false is translated so that its min
-    // corner lands on (getLabelX, getLabelY). The others keep their new position. Accumulated
-    // state is reset for every label either way.
+    // After the sweeps, a label for which hasMovedSignificantly returns false is translated so that
+    // its min corner lands on (getLabelX, getLabelY). The others keep their new position.
+    // Accumulated state is reset for every label either way.
     for (LabelCandidate label : aLabels) {
-      if (!isNearAnchor(label)) {
+      if (!hasMovedSignificantly(label)) {
         label.translate(label.getLabelX() - label.getMinX(), label.getLabelY() - label.getMinY());
       }
       label.resetAccumulated();
@@ -239,7 +239,7 @@ public class LabelDeclutterer {
    * squares are compared, the second test means a ratio of 0.5 on plain distances. Example: a
    * distance of 20 and a final offset of 8 give 64 < 0.25 * 400 = 100, so false.
    */
-  private boolean isNearAnchor(LabelCandidate label) {
+  private boolean hasMovedSignificantly(LabelCandidate label) {
     float dx = label.getLabelX() - label.getMinX();
     float dy = label.getLabelY() - label.getMinY();
     if (Math.abs(dx) < SNAP_FRACTION && Math.abs(dy) < SNAP_FRACTION) {
@@ -395,7 +395,7 @@ public class LabelDeclutterer {
     // any axis where they overlap. It points from the anchor toward the label, so a positive scale
     // pushes the label away and a negative scale pulls it back.
     Vector2f anchorDisplacement = computeAnchorDisplacement(aLabel);
-    float currentDist = anchorDisplacement.lengthSquared();
+    float currentDistSqr = anchorDisplacement.lengthSquared();
     double scale = 0;
 
     //If the anchor point is inside the label, push the label away along the direction from the anchor to its center.
@@ -409,19 +409,19 @@ public class LabelDeclutterer {
       // applies its 0.6.
       anchorDisplacement.scale(aMinDistanceSqr);
 
-      currentDist = anchorDisplacement.lengthSquared();
-      scale = (1 - Math.sqrt(aMinDistanceSqr / currentDist)) * ANCHOR_FRACTION;
+      currentDistSqr = anchorDisplacement.lengthSquared();
+      scale = (1 - Math.sqrt(aMinDistanceSqr / currentDistSqr)) * ANCHOR_FRACTION;
     } else {
       // DISTANCE_MARGIN is added to squared values here, not to pixels. With a 10 px maximum, the
       // pull starts beyond 125 (about 11.2 px). A 20 px gap (400) gives scale -0.5: a vector back
       // toward the anchor, half the gap long, that would bring the gap to 10 px.
-      if (currentDist > aMaxDistanceSqr + DISTANCE_MARGIN) {
-        scale = -(1 - Math.sqrt(aMaxDistanceSqr / currentDist));
-      } else if (currentDist < aMinDistanceSqr - DISTANCE_MARGIN) {
+      if (currentDistSqr > aMaxDistanceSqr + DISTANCE_MARGIN) {
+        scale = -(1 - Math.sqrt(aMaxDistanceSqr / currentDistSqr));
+      } else if (currentDistSqr < aMinDistanceSqr - DISTANCE_MARGIN) {
         // The same margin applies on the minimum side. With a 10 px minimum, the push starts below
         // 75 (about 8.7 px). A 5 px gap (25) gives scale 0.5, moving the label 2.5 px further out.
         // Between the two thresholds the scale stays 0 and the result is the zero vector.
-        scale = 1 - Math.sqrt(currentDist / aMinDistanceSqr);
+        scale = 1 - Math.sqrt(currentDistSqr / aMinDistanceSqr);
       }
     }
     anchorDisplacement.scale((float) scale);
@@ -448,8 +448,7 @@ public class LabelDeclutterer {
    * Y is negated because screen y grows downward, so the azimuth is taken in a y-up frame.
    */
   private static float computeScreenAngle(float aX1, float aY1, float aX2, float aY2) {
-    // 57.29577951308232 converts radians to degrees
-    return (float) TLcdCartesian.normalizeAngle(90.0 - (TLcdCartesian.forwardAzimuth2D(aX1, -aY1, aX2, -aY2) * 57.29577951308232));
+    return (float) TLcdCartesian.normalizeAngle(90.0 - Math.toDegrees(TLcdCartesian.forwardAzimuth2D(aX1, -aY1, aX2, -aY2)));
   }
 
   /**
@@ -527,7 +526,7 @@ public class LabelDeclutterer {
     // Related labels have distance_factor 0, so they are skipped too.
     if (overlapForceEnabled && distance_factor > 0 && !labelsOverlap) { // If there is an overlap, the overlap vector will take care of the distance
       //find the minimal distance between the 2 bounds
-      float dMinSquared = computeMinDistance(aLabel1, aLabel2, labelsOverlap);
+      float dMinSquared = computeMinDistanceSquared(aLabel1, aLabel2, labelsOverlap);
 
       // fD falls off with the squared gap: a 10 px gap gives 8 / 100 = 0.08. Any gap of 5 px or
       // less is floored at 8 / 25 = 0.32.
@@ -577,7 +576,7 @@ public class LabelDeclutterer {
    * @param aBoundsOverlap  True if the labels overlap.
    * @return The minimal squared distance between the two rectangles.
    */
-  private static float computeMinDistance(LabelCandidate aBounds1, LabelCandidate aBounds2, boolean aBoundsOverlap) {
+  private static float computeMinDistanceSquared(LabelCandidate aBounds1, LabelCandidate aBounds2, boolean aBoundsOverlap) {
     return aBoundsOverlap ? 0 : computeSeparationVector(aBounds1, aBounds2).lengthSquared();
   }
 
@@ -761,21 +760,20 @@ public class LabelDeclutterer {
       if (!isAngleInArc(fromAngle, toAngle, allowedAngle, angle)) {
         if (constraintSnap) {
           // snap
-          Vector2f end1 = new Vector2f(aLabel.getCenterX() - aLabel.getAnchorX(), aLabel.getCenterY() - aLabel.getAnchorY());
-          Vector2f end2 = new Vector2f(aLabel.getCenterX() - aLabel.getAnchorX(), aLabel.getCenterY() - aLabel.getAnchorY());
+          Vector2f rotated = new Vector2f(aLabel.getCenterX() - aLabel.getAnchorX(), aLabel.getCenterY() - aLabel.getAnchorY());
+          Vector2f anchorToCenter = new Vector2f(aLabel.getCenterX() - aLabel.getAnchorX(), aLabel.getCenterY() - aLabel.getAnchorY());
 
           double delta1 = TLcdCartesian.normalizeAngle(angle - fromAngle);
           double delta2 = TLcdCartesian.normalizeAngle(angle - toAngle);
           // rotate the vector clockwise or counter-clockwise, depending on which one is closer
-          // (0.017453292519943295 converts degrees to radians)
           double delta = Math.abs(delta1) < Math.abs(delta2) ? delta1 : delta2;
           // This rotates the anchor-to-center vector by delta, keeping the label's distance to the
           // anchor and changing only its angle. Screen y grows downward, so rotating by (angle -
           // boundary) brings the angle from computeScreenAngle onto that boundary.
-          end1.set((float) (Math.cos(0.017453292519943295 * delta) * end2.x - Math.sin(0.017453292519943295 * delta) * end2.y),
-                   (float) (Math.sin(0.017453292519943295 * delta) * end2.x + Math.cos(0.017453292519943295 * delta) * end2.y));
+          rotated.set((float) (Math.cos(Math.toRadians(delta)) * anchorToCenter.x - Math.sin(Math.toRadians(delta)) * anchorToCenter.y),
+                      (float) (Math.sin(Math.toRadians(delta)) * anchorToCenter.x + Math.cos(Math.toRadians(delta)) * anchorToCenter.y));
 
-          aLabel.translate(end1.x - end2.x, end1.y - end2.y);
+          aLabel.translate(rotated.x - anchorToCenter.x, rotated.y - anchorToCenter.y);
         } else {
           // fade
           aLabel.setPlaced(false);

@@ -161,10 +161,10 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
     groupSweeps(pendingSweeps, sweepLines);
 
     // calculate rotation angle of the radar (sweep width)
-    double medianSweepAzimuth = computeMedianSweepWidth(sweepLines);
+    double medianSweepWidth = computeMedianSweepWidth(sweepLines);
 
     // find maximum number of sweep lines possible
-    int size = (int) Math.round(360 / medianSweepAzimuth);
+    int size = (int) Math.round(360 / medianSweepWidth);
     sweepsByAzimuth = new ArrayList<List<TLinRadarSweep>>(size);
     for (int i = 0; i < size; i++) {
       // this creates sweepsByAzimuth.size() empty lists.
@@ -176,7 +176,7 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
     // find number of radial steps
     radialSteps = aRecord.getValidCellCount() + aRecord.getStartRange();
 
-    sweepWidth = medianSweepAzimuth;
+    sweepWidth = medianSweepWidth;
   }
 
   /**
@@ -280,13 +280,13 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
         mean += delta / count;
       }
     }
-    double temp = 0d;
+    double sumOfSquares = 0d;
     for (int i = 0; i < azimuthDifferences.size(); i++) {
       double value = azimuthDifferences.get(i) - mean;
-      temp += value * value;
+      sumOfSquares += value * value;
     }
 
-    double stdDev = Math.sqrt(temp / count);
+    double stdDev = Math.sqrt(sumOfSquares / count);
 
     // is the standard deviation smaller than half the mean sweep width?
     double meanSweepWidth = computeMeanSweepWidth(sweepLines);
@@ -385,9 +385,9 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
     }
   }
 
-  private TLinRadarSweep findSweepByStartRange(int aStartRange, List<TLinRadarSweep> aFirstRecords) {
-    for (int j = 0; j < aFirstRecords.size(); j++) {
-      TLinRadarSweep sweep = aFirstRecords.get(j);
+  private TLinRadarSweep findSweepByStartRange(int aStartRange, List<TLinRadarSweep> aSweeps) {
+    for (int j = 0; j < aSweeps.size(); j++) {
+      TLinRadarSweep sweep = aSweeps.get(j);
       if (sweep.getStartRange() == aStartRange) {
         return sweep;
       }
@@ -400,12 +400,12 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
    * 350 to 10 gives 0.
    */
   public double getCenterAzimuth(double aStartAzimuth, double aEndAzimuth) {
-    double a = aStartAzimuth;
-    double b = aEndAzimuth;
-    if (a > b) {
-      a = a - 360.0;
+    double start = aStartAzimuth;
+    double end = aEndAzimuth;
+    if (start > end) {
+      start = start - 360.0;
     }
-    double center = (a + b) / 2.0;
+    double center = (start + end) / 2.0;
     if (center >= 360) {
       center -= 360;
     } else if (center < 0) {

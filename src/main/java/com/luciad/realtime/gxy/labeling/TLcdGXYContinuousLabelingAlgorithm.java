@@ -642,7 +642,7 @@ public class TLcdGXYContinuousLabelingAlgorithm implements ILcdGXYLabelingAlgori
         if (parent != null) {
           TLcdCollectedLabelInfo parent_label = aLabelInfoList.getLabel(parent.getLayer(), parent.getDomainObject(), parent.getLabelIndex(), parent.getSubLabelIndex());
           if (parent_label != null) {
-            LabelCandidate parent_info = (LabelCandidate) parent_label.getProperties().get("labelingInfoKey");
+            LabelCandidate parent_info = (LabelCandidate) parent_label.getProperties().get(ForceBasedLabeler.LABELING_INFO_KEY);
             if (parent_info == null) {
               throw new IllegalStateException("Found label without force based label info : " + parent_label.getLabelIdentifier());
             }
@@ -736,7 +736,7 @@ public class TLcdGXYContinuousLabelingAlgorithm implements ILcdGXYLabelingAlgori
       // These three properties are read back when this label's children are placed.
       aLabelInfoSFCT.getProperties().put(previousBoundsRectangleKey, rectangle);
       aLabelInfoSFCT.getProperties().put(previousBoundsRotationKey, rotation);
-      aLabelInfoSFCT.getProperties().put("labelingInfoKey", labeling_info);
+      aLabelInfoSFCT.getProperties().put(ForceBasedLabeler.LABELING_INFO_KEY, labeling_info);
       return true;
     } catch (TLcdNoBoundsException ignore) {
       return false;

@@ -398,9 +398,9 @@ class RadarVideoPainter extends TLspShapePainter {
       }
     }
 
-    // This counts indices, not quads: 20 x 20 cells with 4 indices each gives 1600.
-    int numQuads = ( w - 1 ) * ( w - 1 ) * 4;
-    IntBuffer elements = IntBuffer.allocate( numQuads );
+    // 20 x 20 cells with 4 indices each give 1600.
+    int indexCount = ( w - 1 ) * ( w - 1 ) * 4;
+    IntBuffer elements = IntBuffer.allocate( indexCount );
     for ( int y = -divs; y < divs; y++ ) {
       int by = y + divs;
       for ( int x = -divs; x < divs; x++ ) {
@@ -413,7 +413,7 @@ class RadarVideoPainter extends TLspShapePainter {
       }
     }
 
-    return TLspVertexArrayFactory.createInterleavedIndexedArray( buffer, w * w, origin, 10791, elements, numQuads, TLspPrimitiveType
+    return TLspVertexArrayFactory.createInterleavedIndexedArray( buffer, w * w, origin, 10791, elements, indexCount, TLspPrimitiveType
         .QUADS );
   }
 

@@ -117,8 +117,8 @@ class RadarVideoStyler extends ALspStyler implements ILspCustomizableStyler {
       // Five rings evenly spaced out to the full range: a range of 100 gives radii 20, 40, 60, 80
       // and 100.
       for (int i = 1; i <= 5; i++) {
-        TLcdXYCircle center = new TLcdXYCircle(0, 0, i * range / 5);
-        aResultSFCT.add(center);
+        TLcdXYCircle ring = new TLcdXYCircle(0, 0, i * range / 5);
+        aResultSFCT.add(ring);
       }
     }
   };
