@@ -778,7 +778,7 @@ public class TLcdSimulator {
     }
     if (aGXYView != null) {
       for (ILcdGXYView view : aGXYView) {
-        addViewImpl((ILcdView) view, false);
+        addViewImpl(view, false);
       }
     }
     fPropertyChangeSupport.firePropertyChange("GXYView", old_value, getGXYView());
@@ -802,7 +802,7 @@ public class TLcdSimulator {
     }
     if (aLspView != null) {
       for (ILspView view : aLspView) {
-        addViewImpl((ILspView) view, false);
+        addViewImpl(view, false);
       }
     }
     fPropertyChangeSupport.firePropertyChange("lspView", old_value, getLspView());

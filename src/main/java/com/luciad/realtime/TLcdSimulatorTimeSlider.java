@@ -102,8 +102,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
         updatingFromSimulator = false;
       }
 
-      // status 1: the simulator is running
-      setEnabled(simulator.getStatus() != 1);
+      setEnabled(simulator.getStatus() != TLcdSimulator.RUNNING);
     }
   }
 
@@ -124,7 +123,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
 
     public void mousePressed(MouseEvent e) {
       if (simulator != null) {
-        if (simulator.getStatus() == 1) {
+        if (simulator.getStatus() == TLcdSimulator.RUNNING) {
           pausedByDrag = true;
           simulator.pause();
         }
@@ -157,9 +156,9 @@ public class TLcdSimulatorTimeSlider extends JSlider {
 
   private long sliderOffsetMillis() {
     int value = getValue();
-    // Dividing by the literal equals dividing by MAX_VALUE - MIN_VALUE since MIN_VALUE is 0.
+    // Dividing by MAX_VALUE equals dividing by MAX_VALUE - MIN_VALUE since MIN_VALUE is 0.
     // Example: value 268435455 over a 10000 ms span rounds to 2500 ms.
-    double ratio = ((double) value) / ((double) 1073741823);
+    double ratio = ((double) value) / ((double) MAX_VALUE);
 
     long span = simulator.getEndDate().getTime() - simulator.getBeginDate().getTime();
 

@@ -451,8 +451,8 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
      */
     private void createNodes() {
       nodes = new GridNode[rows][columns];
-      double node_width = gridBounds.getWidth() / (double) columns;
-      double node_height = gridBounds.getHeight() / (double) rows;
+      double node_width = gridBounds.getWidth() / columns;
+      double node_height = gridBounds.getHeight() / rows;
       double grid_x = gridBounds.getLocation().getX();
       double grid_y = gridBounds.getLocation().getY();
       for ( int i = 0; i < rows; i++ ) {
@@ -460,7 +460,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
           ILcd2DEditableBounds node_bounds = (ILcd2DEditableBounds) gridBounds.cloneAs2DEditableBounds();
           node_bounds.setWidth( node_width );
           node_bounds.setHeight( node_height );
-          node_bounds.move2D( grid_x + (double) j * node_width, grid_y + (double) i * node_height );
+          node_bounds.move2D( grid_x + j * node_width, grid_y + i * node_height );
           nodes[i][j] = new GridNode( node_bounds );
         }
       }
@@ -479,8 +479,8 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       // The cell is picked from the lower-left corner. With x from 0 to 100 and 8 columns, x = 30
       // gives (int)(8*30/100) = 2. The cast truncates toward zero, so x = -5 also gives column 0,
       // and tryAdd's containment test rejects it there.
-      int row = (int) ( (double) rows * ( elementBounds.getLocation().getY() - gridBounds.getLocation().getY() ) / gridBounds.getHeight() );
-      int col = (int) ( (double) columns * ( elementBounds.getLocation().getX() - gridBounds.getLocation().getX() ) / gridBounds.getWidth() );
+      int row = (int) ( rows * ( elementBounds.getLocation().getY() - gridBounds.getLocation().getY() ) / gridBounds.getHeight() );
+      int col = (int) ( columns * ( elementBounds.getLocation().getX() - gridBounds.getLocation().getX() ) / gridBounds.getWidth() );
       if ( traceEnabled ) {
         sLogger.trace( " addElement:  Trying block [" + row + "," + col + "] : " );
       }

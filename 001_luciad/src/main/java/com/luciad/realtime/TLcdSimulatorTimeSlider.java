@@ -114,8 +114,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
         setValue(value);
         updatingFromSimulator = false;
       }
-      // status 1: running
-      setEnabled(simulator.getStatus() != 1);
+      setEnabled(simulator.getStatus() != TLcdSimulator.RUNNING);
     }
   }
 
@@ -136,7 +135,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
      */
     public void mousePressed(MouseEvent e) {
       if (simulator != null) {
-        if (simulator.getStatus() == 1) {
+        if (simulator.getStatus() == TLcdSimulator.RUNNING) {
           wasRunning = true;
           simulator.pause();
         } else {

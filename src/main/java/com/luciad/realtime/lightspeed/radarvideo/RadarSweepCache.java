@@ -80,7 +80,7 @@ class RadarSweepCache {
    */
   void updateSweepBuffers(TLinRadar aRadar, TLspRadarVideoStyle aStyle) {
     for (int y = 0; y < aRadar.getSweeps().size(); y++) {
-      List<TLinRadarSweep> sweepLines = (List) aRadar.getSweeps().get(y);
+      List<TLinRadarSweep> sweepLines = aRadar.getSweeps().get(y);
 
       // Grows the outer lists one group at a time so that index y exists.
       if (sweeps.size() - 1 < y) {
