@@ -341,8 +341,7 @@ public abstract class ALcdTimeIndexedSimulatorModel extends ALcdSimulatorModel {
 
     int event_mode = 1;
     if (trackModel instanceof ALcdModel && trackModel.elements().hasMoreElements()) {
-      ALcdModel abstract_model = (ALcdModel) trackModel;
-      abstract_model.allElementsChanged(1);
+      ((ALcdModel) trackModel).allElementsChanged(1);
       event_mode = 2;
     }
     Enumeration elements = trackModel.elements();
@@ -351,9 +350,7 @@ public abstract class ALcdTimeIndexedSimulatorModel extends ALcdSimulatorModel {
       // Tracks just added were already updated to aNewDate, so they are skipped here to avoid a
       // second update.
       if (!already_updated.contains(track)) {
-        boolean changed = updateTrackForDateSFCT(trackModel, track, aNewDate);
-
-        if (changed) {
+        if (updateTrackForDateSFCT(trackModel, track, aNewDate)) {
           // Update the track presentation.
           trackModel.elementChanged(track, event_mode);
         }

@@ -153,8 +153,7 @@ class LabelDeclutterer
 
   private void resetLabels(List aLabels, int aLabelCount) {
     for (int i = 0; i < aLabelCount; i++) {
-      LabelBounds labelBounds = (LabelBounds) aLabels.get(i);
-      labelBounds.clearForces();
+      ((LabelBounds) aLabels.get(i)).clearForces();
     }
   }
 

@@ -20,7 +20,6 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerLabelPainter;
 import com.luciad.view.gxy.ILcdGXYMultiLabelPainter;
 import com.luciad.view.gxy.ILcdGXYMultiLabelPriorityProvider;
-import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYViewLabelPainter;
 import com.luciad.view.gxy.TLcdGXYContext;
@@ -431,8 +430,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
   private ILcdGXYLayer[] toLayerArray(Enumeration aGXYLayerEnumeration) {
     ArrayList layers_list = new ArrayList();
     while (aGXYLayerEnumeration.hasMoreElements()) {
-      ILcdGXYLayer layer = (ILcdGXYLayer) aGXYLayerEnumeration.nextElement();
-      layers_list.add(layer);
+      layers_list.add((ILcdGXYLayer) aGXYLayerEnumeration.nextElement());
     }
     return (ILcdGXYLayer[]) layers_list.toArray(new ILcdGXYLayer[layers_list.size()]);
   }
@@ -528,8 +526,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
    * to declutter first.
    */
   private void sortLabels(List aLabelsSFCT, int aLabelCount) {
-    List labels = aLabelsSFCT.subList(0, aLabelCount);
-    Collections.sort(labels, new LabelComparator());
+    Collections.sort(aLabelsSFCT.subList(0, aLabelCount), new LabelComparator());
   }
 
   /**
@@ -544,11 +541,9 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
       // First, test the priority.
       int diff = label1.getPriority() - label2.getPriority();
       if (diff != 0) return diff;
-      int layer_pos1 = label1.getLayerIndex();
-      int layer_pos2 = label2.getLayerIndex();
       // A negative result when label1 has the larger layer index puts labels of layers earlier in
       // the back-to-front order ahead.
-      diff = layer_pos2 - layer_pos1;
+      diff = label2.getLayerIndex() - label1.getLayerIndex();
       if (diff != 0) return diff;
       diff = label1.getLabelIndex() - label2.getLabelIndex();
       if (diff != 0) return diff;
@@ -685,8 +680,7 @@ public class TLcdContinuousDeclutteringLabelPainter implements ILcdGXYLayerLabel
       try {
         // Objects whose anchor point cannot be computed throw TLcdNoBoundsException and get no
         // label at all.
-        ILcdGXYPainter painter = layer.getGXYPainter(aObject);
-        painter.anchorPointSFCT(graphics, 1, context, anchorPoint);
+        layer.getGXYPainter(aObject).anchorPointSFCT(graphics, 1, context, anchorPoint);
       } catch (TLcdNoBoundsException ignore) {
         return true;
       }

@@ -1027,9 +1027,8 @@ public class TLcdSimulator {
 
   private int indexOf(Object[] aArray, Object aObject) {
     for (int i = 0; i < aArray.length; i++) {
-      Object o = aArray[i];
       // Equality, not identity, is used, and the array elements must not be null.
-      if (o.equals(aObject)) {
+      if (aArray[i].equals(aObject)) {
         return i;
       }
     }

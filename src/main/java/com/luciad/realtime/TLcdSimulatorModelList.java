@@ -59,8 +59,7 @@ public class TLcdSimulatorModelList implements ILcdSimulatorModel {
     ArrayList<ILcdModel> trackModels = new ArrayList<>();
     int simulator_model_size = simulatorModels.size();
     for (int simulator_model_index = 0; simulator_model_index < simulator_model_size; simulator_model_index++) {
-      ILcdSimulatorModel simulatorModel = simulatorModels.elementAt(simulator_model_index);
-      trackModels.addAll( Arrays.asList( simulatorModel.getTrackModels() ) );
+      trackModels.addAll( Arrays.asList( simulatorModels.elementAt(simulator_model_index).getTrackModels() ) );
     }
     return trackModels.toArray( new ILcdModel[ trackModels.size() ] );
   }
@@ -150,8 +149,7 @@ public class TLcdSimulatorModelList implements ILcdSimulatorModel {
     ILcdModel[] old = trackModels;
     // Only the first occurrence is removed. If the model is absent, nothing changes and no event
     // fires.
-    boolean removed = simulatorModels.removeElement(aSimulatorModel);
-    if (removed) {
+    if (simulatorModels.removeElement(aSimulatorModel)) {
       aSimulatorModel.removePropertyChangeListener(simulatorChangeListener);
       updateBeginAndEndDates();
       trackModels = collectTrackModels();

@@ -92,8 +92,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
 
       // Example: span 10000 ms, current 2500 ms gives ratio 0.25 and value 268435455 after
       // truncation.
-      double double_value = (MAX_VALUE - MIN_VALUE) * ratio;
-      int value = (int) double_value;
+      int value = (int) ((MAX_VALUE - MIN_VALUE) * ratio);
       // A value change fires stateChanged, which does not seek the simulator to this value: the
       // truncated value would pull the simulator's date back.
       if (getValue() != value) {
@@ -149,16 +148,13 @@ public class TLcdSimulatorTimeSlider extends JSlider {
    * Requires a non-null simulator.
    */
   void seekToSliderPosition() {
-    long new_date = simulator.getBeginDate().getTime() + sliderOffsetMillis();
-
-    simulator.setDate(new Date(new_date));
+    simulator.setDate(new Date(simulator.getBeginDate().getTime() + sliderOffsetMillis()));
   }
 
   private long sliderOffsetMillis() {
-    int value = getValue();
     // Dividing by MAX_VALUE equals dividing by MAX_VALUE - MIN_VALUE since MIN_VALUE is 0.
     // Example: value 268435455 over a 10000 ms span rounds to 2500 ms.
-    double ratio = ((double) value) / ((double) MAX_VALUE);
+    double ratio = ((double) getValue()) / ((double) MAX_VALUE);
 
     long span = simulator.getEndDate().getTime() - simulator.getBeginDate().getTime();
 

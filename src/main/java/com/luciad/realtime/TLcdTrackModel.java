@@ -104,8 +104,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
     if ( grid == null ) {
       grid = new BoundsGrid( bounds, numberRows, numberColumns );
       for ( Iterator it = elements.iterator(); it.hasNext(); ) {
-        ILcdBounded object = (ILcdBounded) it.next();
-        grid.insert( object );
+        grid.insert( (ILcdBounded) it.next() );
       }
     }
     return grid;
@@ -485,8 +484,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
         sLogger.trace( " addElement:  Trying block [" + row + "," + col + "] : " );
       }
       if ( row >= 0 && row < rows && col >= 0 && col < columns ) {
-        GridNode node = nodes[row][col];
-        node_found = node.tryAdd( aBounded );
+        node_found = nodes[row][col].tryAdd( aBounded );
       }
       if ( traceEnabled ) {
         sLogger.trace( " addElement: accepted = " + node_found );
@@ -494,8 +492,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       // if it's not in one of the small nodes, try the big ones
       for ( int row_index = 0; row_index < rows && !node_found; row_index++ ) {
         for ( int col_index = 0; col_index < columns && !node_found; col_index++ ) {
-          GridNode node = nodes[row_index][col_index];
-          node_found = node.tryAdd( aBounded );
+          node_found = nodes[row_index][col_index].tryAdd( aBounded );
         }
       }
       // if not found, put it in the super node

@@ -105,8 +105,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
       }
       // Example: span 10 000 ms and current 2 500 ms give ratio 0.25, so 1073741823 * 0.25 =
       // 268435455.75, which the cast truncates to 268435455.
-      double scaled = (MAX_VALUE - MIN_VALUE) * ratio;
-      int value = (int) scaled;
+      int value = (int) ((MAX_VALUE - MIN_VALUE) * ratio);
       // Changing the value fires stateChanged, which does not write this value back to the
       // simulator: the truncated value would pull the simulator's date back.
       if (getValue() != value) {
@@ -167,8 +166,7 @@ public class TLcdSimulatorTimeSlider extends JSlider {
    * Other values will generate a new date by using an offset between the beginDate and endDate of the simulator.
    */
   void setSimulatorDate() {
-    long newDate = simulator.getBeginDate().getTime() + getSimulatorTimeOffset();
-    simulator.setDate(new Date(newDate));
+    simulator.setDate(new Date(simulator.getBeginDate().getTime() + getSimulatorTimeOffset()));
   }
 
   /**
@@ -183,10 +181,9 @@ public class TLcdSimulatorTimeSlider extends JSlider {
    * total time span of the simulator.
    */
   private long getSimulatorTimeOffset() {
-    int value = getValue();
     // Example: on a 24 h span, value 536870911 gives a ratio just under 0.5, and 86 400 000 ms
     // times that rounds to 43 200 000 ms.
-    double ratio = value / ((double) MAX_VALUE);
+    double ratio = getValue() / ((double) MAX_VALUE);
     long span = simulator.getEndDate().getTime() - simulator.getBeginDate().getTime();
     // Rounding instead of truncating makes MAX_VALUE map exactly to the end date.
     return Math.round(span * ratio);

@@ -92,8 +92,7 @@ public class TLcdTrackModel extends ALcdModel implements ILcd2DBoundsIndexedMode
       grid = new Grid( bounds, rows, columns );
       Iterator it = elements.iterator();
       while( it.hasNext() ) {
-        ILcdBounded object = ( ILcdBounded ) it.next();
-        grid.addElement( object );
+        grid.addElement( ( ILcdBounded ) it.next() );
       }
     }
     return grid;

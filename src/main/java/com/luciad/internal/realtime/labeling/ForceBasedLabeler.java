@@ -286,8 +286,7 @@ public class ForceBasedLabeler implements ILcdCloneable {
   private List<LabelCandidate> collectLabelInfos(TLcdCollectedLabelInfoList aLabelInfoList) {
     List<LabelCandidate> info_list = new ArrayList<LabelCandidate>();
     for (TLcdCollectedLabelInfo label_info : aLabelInfoList.getLabels()) {
-      LabelCandidate labeling_info = (LabelCandidate) label_info.getProperties().get(LABELING_INFO_KEY);
-      info_list.add(labeling_info);
+      info_list.add((LabelCandidate) label_info.getProperties().get(LABELING_INFO_KEY));
     }
     return info_list;
   }
@@ -365,8 +364,7 @@ public class ForceBasedLabeler implements ILcdCloneable {
   private List<TLcdLabelPlacement> createPlacements(List<TLcdCollectedLabelInfo> aLabels, ILcdLabelConflictChecker aConflictChecker, TLcdCollectedLabelInfoList aLabelInfoList) {
     List<TLcdLabelPlacement> placements = new ArrayList<TLcdLabelPlacement>();
     for (TLcdCollectedLabelInfo label : aLabels) {
-      TLcdLabelPlacement placement = createPlacement(label, aConflictChecker, aLabelInfoList);
-      placements.add(placement);
+      placements.add(createPlacement(label, aConflictChecker, aLabelInfoList));
     }
     return placements;
   }

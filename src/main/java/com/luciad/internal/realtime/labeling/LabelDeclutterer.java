@@ -267,12 +267,10 @@ public class LabelDeclutterer {
     //Create a list of all items to be used in sorting.
     LabelCandidate[] total_list = new LabelCandidate[aLabels.size() + aObstacles.size()];
     for (int i = 0; i < aLabels.size(); i++) {
-      LabelCandidate label = aLabels.get(i);
-      total_list[i] = label;
+      total_list[i] = aLabels.get(i);
     }
     for (int i = 0; i < aObstacles.size(); i++) {
-      LabelCandidate obstacle = aObstacles.get(i);
-      total_list[aLabels.size() + i] = obstacle;
+      total_list[aLabels.size() + i] = aObstacles.get(i);
     }
 
     // The strip half-extents are the full size of the largest label (padding included) plus

@@ -298,8 +298,7 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
     double sum = 0d;
     for (int i = 0; i < aSweeps.size(); i++) {
       TLinRadarSweep sweep = aSweeps.get(i).get(0);
-      double azimuthDifference = angularDifference(sweep.getEndAzimuth(), sweep.getStartAzimuth());
-      sum += azimuthDifference;
+      sum += angularDifference(sweep.getEndAzimuth(), sweep.getStartAzimuth());
     }
     return sum / aSweeps.size();
   }
@@ -343,8 +342,7 @@ public class TLinRadar implements ILcdDataObject, ILcdBounded, ILcdOriented {
   private int indexOfSweep(List<TLinRadarSweep> aSweep) {
     // retrieves the center azimuth of this sweep's first record,
     // then calls getIndexForSweep(double) to find its index.
-    double centerAzimuth = aSweep.get(0).getCenterAzimuth();
-    return getIndexForSweep(centerAzimuth);
+    return getIndexForSweep(aSweep.get(0).getCenterAzimuth());
   }
 
   /**

@@ -800,8 +800,7 @@ public class TLspContinuousLabelingAlgorithm implements ILspLabelingAlgorithm {
   private List<LabelCandidate> toLabelingInfos( List<LabelInfo> aLabelInfoList ) {
     List<LabelCandidate> info_list = new ArrayList<LabelCandidate>();
     for ( LabelInfo label_info : aLabelInfoList ) {
-      LabelCandidate labeling_info = label_info.getLabelingInfo();
-      info_list.add( labeling_info );
+      info_list.add( label_info.getLabelingInfo() );
     }
     return info_list;
   }
@@ -845,8 +844,7 @@ public class TLspContinuousLabelingAlgorithm implements ILspLabelingAlgorithm {
   private List<LabelInfo> filterVisibleLabels( List<LabelInfo> aLabels ) {
     List<LabelInfo> labels = new ArrayList<LabelInfo>();
     for ( LabelInfo label_info : aLabels ) {
-      LabelCandidate labeling_info = label_info.getLabelingInfo();
-      if ( labeling_info.isPlaced() ) {
+      if ( label_info.getLabelingInfo().isPlaced() ) {
         labels.add( label_info );
       }
     }

@@ -193,9 +193,7 @@ class RadarTiledTexture extends ALspGLResource {
         // instance.
         if (cachedSweeps.size() - 1 < i || s != cachedSweeps.get(i)) {
           sweepDataBuffers = Objects.requireNonNull(sweepDataBuffers);
-          FloatBuffer buffer = sweepDataBuffers.get(i);
-
-          updatedData.add(new TLcdPair<>(s, buffer));
+          updatedData.add(new TLcdPair<>(s, sweepDataBuffers.get(i)));
           RadarVideoPainter.setElement(i, s, cachedSweeps);
           dirtySweepAngles.add(y);
         }
@@ -220,9 +218,8 @@ class RadarTiledTexture extends ALspGLResource {
       for (int i = 0; i < updatedSweeps.size(); i++) {
         TLcdPair<TLinRadarSweep, FloatBuffer> p = updatedSweeps.get(i);
         TLinRadarSweep s = p.getKey();
-        double actual = s.getCellDistance();
         // Texels per sweep cell: a cell distance of 100 against 50 per texel gives ratio 2.
-        int ratio = (int) Math.round(actual / aExpectedRadialResolution);
+        int ratio = (int) Math.round(s.getCellDistance() / aExpectedRadialResolution);
 
         // Tile columns spanned by the scaled sweep: start 10, 3000 cells, ratio 2 and limit 4096
         // cover texels 20 to 6019, so tiles 0 and 1.

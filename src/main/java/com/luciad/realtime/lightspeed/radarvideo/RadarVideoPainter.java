@@ -135,8 +135,7 @@ class RadarVideoPainter extends TLspShapePainter {
       radar = (TLinRadar) aObject;
     }
     else if ( aObject instanceof TLcdRadar ) {
-      TLcdRadar tlcdRadar = (TLcdRadar) aObject;
-      radar = TLinRadarAccessor.getInternalRadar( tlcdRadar );
+      radar = TLinRadarAccessor.getInternalRadar( (TLcdRadar) aObject );
     }
     return radar;
   }

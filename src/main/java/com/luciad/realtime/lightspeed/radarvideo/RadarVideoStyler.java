@@ -99,8 +99,7 @@ class RadarVideoStyler extends ALspStyler implements ILspCustomizableStyler {
         double alpha = Math.toRadians(90 - i);
         p.move2D(range * Math.cos(alpha), range * Math.sin(alpha));
         // p is reused on every pass, so each line gets its own copy of the end point.
-        TLcdXYLine line = new TLcdXYLine(center, p.cloneAs2DEditablePoint());
-        aResultSFCT.add(line);
+        aResultSFCT.add(new TLcdXYLine(center, p.cloneAs2DEditablePoint()));
       }
     }
   };
@@ -117,8 +116,7 @@ class RadarVideoStyler extends ALspStyler implements ILspCustomizableStyler {
       // Five rings evenly spaced out to the full range: a range of 100 gives radii 20, 40, 60, 80
       // and 100.
       for (int i = 1; i <= 5; i++) {
-        TLcdXYCircle ring = new TLcdXYCircle(0, 0, i * range / 5);
-        aResultSFCT.add(ring);
+        aResultSFCT.add(new TLcdXYCircle(0, 0, i * range / 5));
       }
     }
   };
@@ -138,8 +136,7 @@ class RadarVideoStyler extends ALspStyler implements ILspCustomizableStyler {
       TLcdXYPoint p = new TLcdXYPoint();
       double alpha = Math.toRadians(90 - orientation);
       p.move2D(range * Math.cos(alpha), range * Math.sin(alpha));
-      TLcdXYLine line = new TLcdXYLine(center, p.cloneAs2DEditablePoint());
-      aResultSFCT.add(line);
+      aResultSFCT.add(new TLcdXYLine(center, p.cloneAs2DEditablePoint()));
     }
   };
 
