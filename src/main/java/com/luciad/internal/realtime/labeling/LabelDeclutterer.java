@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.hiranabe.vecmath.Vector2f;
+import javax.vecmath.Vector2f;
 
 /**
  * A class for moving labels to make them de-cluttered.
